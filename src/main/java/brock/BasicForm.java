@@ -1179,6 +1179,15 @@ public class BasicForm {
             this.maxContentHeight = Math.max(this.maxContentHeight, y + textAreaSize.height);
             this.content.revalidate();
             this.updateFrameSize();
+
+            String pendingValue;
+            synchronized(this.pendingUpdates) {
+                pendingValue = this.pendingUpdates.remove(name);
+            }
+
+            if (pendingValue != null) {
+                textArea.setText(pendingValue);
+            }
         });
     }
 
@@ -1202,7 +1211,6 @@ public class BasicForm {
     public void writeTextArea(String name, String value) {
         MaterialTextArea textArea = this.textAreaMap.get(name);
         if (textArea != null) {
-            // Before the area exists, the value goes into pendingUpdates under this name.
             SwingUtilities.invokeLater(() -> {
                 textArea.setText(value);
                 if (treeFrameInstance != null && treeFrameInstance.isVisible()) {
@@ -1210,6 +1218,8 @@ public class BasicForm {
                 }
             });
         } else {
+            // Before the area exists, the value is parked under this name and applied by
+            // addTextArea.
             synchronized(this.pendingUpdates) {
                 this.pendingUpdates.put(name, value);
             }

@@ -19,7 +19,7 @@ public class FormExample {
 		form.addTextFieldFormatted("price", "Price", 20, NumberFormat.getCurrencyInstance(), 0, 60);
 		form.addTextFieldFormatted("quantity", "Quantity", 10, NumberFormat.getIntegerInstance(), 0, 120);
 		form.writeInt("price", 12324);
-		form.writeString("notes", "This is a note in the text area.\nYou can type more here.");
+		form.writeTextArea("notes", "This is a note in the text area.\nYou can type more here.");
 		form.writeString("name", "John Doe");
 		form.writeString("quantity", "50");
 
@@ -38,7 +38,7 @@ public class FormExample {
 			p.setBlue(0);
 		}
 
-		form.addTextArea("txt", "Description", 10, 25, 0, 350);
+		form.addTextArea("notes", "Description", 10, 25, 0, 350);
 
 		
 		// replace print statements with actual logic
@@ -53,7 +53,7 @@ public class FormExample {
 				System.out.println("Name: " + form.readString("name"));
 				System.out.println("Price: " + form.readFormatted("price"));
 				System.out.println("Quantity: " + form.readString("quantity"));
-				System.out.println("Notes: \n" + form.readString("notes"));
+				System.out.println("Notes: \n" + form.readTextArea("notes"));
 
 				System.out.println("-----------------");
 

@@ -3,6 +3,8 @@ package support;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -102,6 +104,19 @@ public final class Gui {
 
     public static AbstractButton button(String text) {
         return find(AbstractButton.class, b -> text.equals(b.getText()));
+    }
+
+    private static final PrintStream ORIGINAL_OUT = System.out;
+
+    /** Sends System.out to a buffer, for checking what a program prints; restoreOut undoes it. */
+    public static ByteArrayOutputStream captureOut() {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        return buffer;
+    }
+
+    public static void restoreOut() {
+        System.setOut(ORIGINAL_OUT);
     }
 
     /** Disposes every window, without the close events that end a program. */
