@@ -84,7 +84,7 @@ public class SoundLoader {
             // equal to their decoded size.
             byte[] bytes = audioInputStream.readAllBytes();
 
-            // Get frame length and calculate number of samples (for mono/stereo)
+            // Get frame length; Sound makes one sample per frame, mono or stereo
             long numberOfFrames = audioInputStream.getFrameLength();
             // Some streams report no length. The fallback divides the byte count, e.g. 176400
             // bytes at a 4-byte frame gives 44100 frames, and integer division drops any partial
@@ -93,14 +93,12 @@ public class SoundLoader {
                 // If frame length is not specified, calculate based on byte length
                 numberOfFrames = bytes.length / format.getFrameSize();
             }
-            // Counts samples across all channels: 44100 stereo frames give 88200 samples.
-            long numberOfSamples = numberOfFrames * format.getChannels();
 
             // Calculate length in seconds
             double lengthInSeconds = (double) numberOfFrames / format.getFrameRate();
 
             // Worked example: 44100 frames at 44100 frames per second gives 1.0 seconds.
-            loadedSound = new Sound(audioFile.getName(), bytes, format, numberOfSamples, lengthInSeconds);
+            loadedSound = new Sound(audioFile.getName(), bytes, format, numberOfFrames, lengthInSeconds);
         } finally {
             if (audioInputStream != null) {
                 try {
