@@ -429,6 +429,8 @@ public class ASCIIDataFile {
         // Negative delays clamp to 0, which disables the pause entirely.
         if (ms < 0) ms = 0;
         this.speed = ms;
+        // The spinner shows the delay in force; an equal value fires no change event.
+        SwingUtilities.invokeLater(() -> speedSpinner.setValue(speed));
         status("End of File (EOF) is " + eof + ".");
     }
 

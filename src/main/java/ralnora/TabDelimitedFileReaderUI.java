@@ -375,8 +375,9 @@ public class TabDelimitedFileReaderUI extends JFrame {
                 // buttons.
                 SwingUtilities.invokeLater(() -> {
                     if (!allCellPositionsFlattened().isEmpty()) {
-                        System.out.println("FileReadingWorker: Invoking advanceTextColors for first cell.");
-                        advanceTextColors(); // Start with the first cell
+                        // The caret waits in front of the first cell; the first read advances
+                        // past it, so cell 0 is the first one returned.
+                        fileContentPane.setCaretPosition(allCellPositionsFlattened().get(0)[0]);
                     } else {
                         statusLabel.setText("Status: File is empty or no readable cells.");
                         System.out.println("FileReadingUI: File is empty or no readable cells after loading.");
