@@ -63,14 +63,31 @@ public class ReportData {
     }
 
     /**
-     * Advances the current writing row index.
-     * If you write data sequentially for each column, this method is less
+     * Starts a new row in the table. If the current row is still empty (no cell content
+     * written), it goes on being used; cells of the row left behind that were never written
+     * stay blank. If you write data sequentially for each column, this method is less
      * critical as `writeString` will auto-create a new row whenever the
      * first column is written.
      */
     public void startNewRow() {
-        // Moves the index only. No row is added here.
-        currentWritingRowIndex++;
+        if (currentWritingRowIndex >= 0
+                && allTableData.get(currentWritingRowIndex).stream().allMatch(String::isEmpty)) {
+            return;
+        }
+        addBlankRow();
+    }
+
+    /**
+     * Adds a row pre-filled with "" for every defined column, so cells that are never written
+     * stay blank, and makes it the current row.
+     */
+    private void addBlankRow() {
+        List<String> newRow = new ArrayList<>(orderedColumnUniqueNames.size());
+        for (int i = 0; i < orderedColumnUniqueNames.size(); i++) {
+            newRow.add("");
+        }
+        allTableData.add(newRow);
+        currentWritingRowIndex = allTableData.size() - 1;
     }
 
     // --- Type-Specific Data Writing ---
@@ -103,14 +120,7 @@ public class ReportData {
         }
 
         if (needsNewRow) {
-            // A new row is pre-filled with "" for every defined column, so cells that are never
-            // written stay blank.
-            List<String> newRow = new ArrayList<>(orderedColumnUniqueNames.size());
-            for (int i = 0; i < orderedColumnUniqueNames.size(); i++) {
-                newRow.add("");
-            }
-            allTableData.add(newRow);
-            currentWritingRowIndex = allTableData.size() - 1;
+            addBlankRow();
         }
 
         List<String> currentRow = allTableData.get(currentWritingRowIndex);

@@ -1257,6 +1257,9 @@ public class ReportPrinter extends JFrame {
 	 * documents in all.
 	 */
 	private class PdfGenerationWorker extends SwingWorker<Void, byte[]> {
+		/** Rows in the newest published snapshot; the progress bar shows their share. */
+		private volatile int rowsGenerated;
+
 		@Override
 		protected Void doInBackground() throws Exception {
 			// Cleared so the footnote reflects only what the snapshots draw.
@@ -1272,6 +1275,7 @@ public class ReportPrinter extends JFrame {
 				List<List<String>> partialData = allTableData.subList(0, i);
 				byte[] pdfBytes = generateTablePdf(partialData, columnDefinitions);
 
+				rowsGenerated = i;
 				publish(pdfBytes);
 
 				Thread.sleep(300);
@@ -1286,7 +1290,7 @@ public class ReportPrinter extends JFrame {
 			if (!chunks.isEmpty()) {
 				currentPdfBytes = chunks.get(chunks.size() - 1);
 
-				int progress = (int) ((double) chunks.size() / totalRows * 100);
+				int progress = (int) ((double) rowsGenerated / totalRows * 100);
 				progressBar.setValue(Math.min(progress, 100));
 
 				refreshPdfDisplay();
