@@ -301,6 +301,10 @@ public class MaterialButton extends JButton {
 
     @Override
     public Dimension getPreferredSize() {
+        // A size the caller set is the preferred size.
+        if (isPreferredSizeSet()) {
+            return super.getPreferredSize();
+        }
         if (circular) {
             // Circular buttons report a fixed square, whatever their text or icon would need.
             return new Dimension(circularDiameter, circularDiameter);

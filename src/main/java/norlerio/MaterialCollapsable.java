@@ -472,10 +472,13 @@ public class MaterialCollapsable extends JPanel {
         // Return preferred size based on current animation height or target height
         int effectiveHeight = currentHeight;
         // While animating, the interpolated currentHeight drives layout. Otherwise the height is
-        // the visible card's preferred height. Either way it is never below 128.
+        // the visible card's preferred height. The header and border come on top, and the whole
+        // is never below 128.
         if (!animationTimer.isRunning()) { // If not animating, use target size
             effectiveHeight = expanded ? fullContent.getPreferredSize().height : summaryContent.getPreferredSize().height;
         }
+        Insets insets = getInsets();
+        effectiveHeight += toggleButton.getPreferredSize().height + insets.top + insets.bottom;
         // Width 1 leaves the width to the parent layout.
         return new Dimension(1, Math.max(effectiveHeight, 128)); // Ensure min height
     }

@@ -129,6 +129,8 @@ public class ModernFileChooser extends JFileChooser {
 
 		stylePrimary(open);
 		styleButton(cancel);
+		// styleButton's fixed size is for the toolbar glyphs; Cancel takes Open's size.
+		cancel.setPreferredSize(open.getPreferredSize());
 
 		// result is set before the window is disposed. showModernDialog returns once the modal
 		// dialog closes, so it reads the value set here. Both handlers assume the chooser sits
@@ -142,6 +144,15 @@ public class ModernFileChooser extends JFileChooser {
 			result = JFileChooser.CANCEL_OPTION;
 			cancelSelection();
 			SwingUtilities.getWindowAncestor(this).dispose();
+		});
+
+		// A double-click on a file approves it through JFileChooser; it closes the dialog as Open
+		// does.
+		addActionListener(e -> {
+			if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
+				result = JFileChooser.APPROVE_OPTION;
+				SwingUtilities.getWindowAncestor(this).dispose();
+			}
 		});
 
 		bottom.add(cancel);

@@ -149,8 +149,8 @@ public class ObjectReaderGUI extends JFrame {
         } finally {
             objectsContainerPanel.revalidate();
             objectsContainerPanel.repaint();
-            // Scroll to the top after loading
-            scrollPane.getVerticalScrollBar().setValue(0);
+            // Scroll to the top after loading, once the deferred layout has run
+            SwingUtilities.invokeLater(() -> scrollPane.getVerticalScrollBar().setValue(0));
         }
     }
 
