@@ -134,25 +134,19 @@ public class ModernFileChooser extends JFileChooser {
 
 		// result is set before the window is disposed. showModernDialog returns once the modal
 		// dialog closes, so it reads the value set here. Both handlers assume the chooser sits
-		// inside a window, as showModernDialog arranges.
-		open.addActionListener(e -> {
-			result = JFileChooser.APPROVE_OPTION;
-			approveSelection();
-			SwingUtilities.getWindowAncestor(this).dispose();
-		});
-		cancel.addActionListener(e -> {
-			result = JFileChooser.CANCEL_OPTION;
-			cancelSelection();
-			SwingUtilities.getWindowAncestor(this).dispose();
-		});
-
-		// A double-click on a file approves it through JFileChooser; it closes the dialog as Open
-		// does.
+		// inside a window, as showModernDialog arranges. Open and a double-click on a file both
+		// approve through JFileChooser, which the approve handler below turns into the result.
+		open.addActionListener(e -> approveSelection());
 		addActionListener(e -> {
 			if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
 				result = JFileChooser.APPROVE_OPTION;
 				SwingUtilities.getWindowAncestor(this).dispose();
 			}
+		});
+		cancel.addActionListener(e -> {
+			result = JFileChooser.CANCEL_OPTION;
+			cancelSelection();
+			SwingUtilities.getWindowAncestor(this).dispose();
 		});
 
 		bottom.add(cancel);
