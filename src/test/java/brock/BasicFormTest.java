@@ -52,11 +52,11 @@ class BasicFormTest {
         assertTrue(printed.contains("Notes: \nTyped by the user"), printed);
 
         JPanel canvas = Gui.find(JPanel.class, c -> c.getClass().getSimpleName().equals("PictureCanvas"));
-        assertEquals(0xFFFF00, PictureTest.shownRgb(canvas, 50, 50));
+        assertEquals(0xFFFF00, Gui.rgbAt(canvas, 50, 50));
         Gui.waitUntil(() -> program.getState() == Thread.State.WAITING, 10000);
         Gui.click(Gui.button("Cancel"));
         Gui.waitUntil(() -> out.toString().contains("aaa"), 10000);
-        Gui.waitUntil(() -> PictureTest.shownRgb(canvas, 50, 50) == 0xFF0000, 10000);
+        Gui.waitUntil(() -> Gui.rgbAt(canvas, 50, 50) == 0xFF0000, 10000);
     }
 
     @Test

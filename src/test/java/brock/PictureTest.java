@@ -24,14 +24,6 @@ class PictureTest {
         Gui.disposeAll();
     }
 
-    static int shownRgb(Component canvas, int x, int y) {
-        return Gui.onEdt(() -> {
-            BufferedImage img = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-            canvas.paint(img.getGraphics());
-            return img.getRGB(x, y) & 0xFFFFFF;
-        });
-    }
-
     @Test
     void exampleShowsPictureThenBlackensItAfterContinue() throws Exception {
         BufferedImage source = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
@@ -43,12 +35,12 @@ class PictureTest {
         JFrame frame = Gui.find(JFrame.class, f -> "Picture Displayer".equals(f.getTitle()));
         Component canvas = Gui.onEdt(() -> frame.getContentPane().getComponent(0));
         Gui.waitUntil(canvas::isShowing, 10000);
-        assertEquals(0x336699, shownRgb(canvas, 5, 5));
+        assertEquals(0x336699, Gui.rgbAt(canvas, 5, 5));
 
         Gui.click(Gui.button("Continue"));
         program.join(30000);
-        Gui.waitUntil(() -> shownRgb(canvas, 5, 5) == 0, 10000);
-        assertEquals(0, shownRgb(canvas, 39, 29));
+        Gui.waitUntil(() -> Gui.rgbAt(canvas, 5, 5) == 0, 10000);
+        assertEquals(0, Gui.rgbAt(canvas, 39, 29));
     }
 
     @Test

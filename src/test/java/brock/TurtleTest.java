@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
@@ -28,13 +27,8 @@ class TurtleTest {
     }
 
     static int rgb(TurtleCanvas canvas, double worldX, double worldY) {
-        BufferedImage image = Gui.onEdt(() -> {
-            BufferedImage img = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-            canvas.paint(img.getGraphics());
-            return img;
-        });
         Point2D.Double p = canvas.toScreen(new Point2D.Double(worldX, worldY));
-        return image.getRGB((int) p.x, (int) p.y) & 0xFFFFFF;
+        return Gui.rgbAt(canvas, (int) p.x, (int) p.y);
     }
 
     @Test

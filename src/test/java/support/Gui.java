@@ -3,6 +3,7 @@ package support;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -100,6 +101,15 @@ public final class Gui {
             return hit.get() != null;
         }, 20000);
         return hit.get();
+    }
+
+    /** The RGB colour that the component paints at (x, y). */
+    public static int rgbAt(Component c, int x, int y) {
+        return onEdt(() -> {
+            BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+            c.paint(img.getGraphics());
+            return img.getRGB(x, y) & 0xFFFFFF;
+        });
     }
 
     public static AbstractButton button(String text) {
