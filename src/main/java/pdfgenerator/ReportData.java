@@ -63,31 +63,14 @@ public class ReportData {
     }
 
     /**
-     * Starts a new row in the table. If the current row is still empty (no cell content
-     * written), it goes on being used; cells of the row left behind that were never written
-     * stay blank. If you write data sequentially for each column, this method is less
+     * Advances the current writing row index.
+     * If you write data sequentially for each column, this method is less
      * critical as `writeString` will auto-create a new row whenever the
      * first column is written.
      */
     public void startNewRow() {
-        if (currentWritingRowIndex >= 0
-                && allTableData.get(currentWritingRowIndex).stream().allMatch(String::isEmpty)) {
-            return;
-        }
-        addBlankRow();
-    }
-
-    /**
-     * Adds a row pre-filled with "" for every defined column, so cells that are never written
-     * stay blank, and makes it the current row.
-     */
-    private void addBlankRow() {
-        List<String> newRow = new ArrayList<>(orderedColumnUniqueNames.size());
-        for (int i = 0; i < orderedColumnUniqueNames.size(); i++) {
-            newRow.add("");
-        }
-        allTableData.add(newRow);
-        currentWritingRowIndex = allTableData.size() - 1;
+        // Moves the index only. No row is added here; the next write starts it.
+        currentWritingRowIndex++;
     }
 
     // --- Type-Specific Data Writing ---
@@ -109,9 +92,10 @@ public class ReportData {
         }
 
         boolean needsNewRow = false;
-        // A new row starts on the very first write and on every write to the first-defined column.
-        // Each record must write that column first, and writing it twice in a row starts two rows.
-        if (currentWritingRowIndex == -1 || allTableData.isEmpty()) {
+        // A new row starts on the very first write, on the first write after startNewRow (the index
+        // is then past the last row) and on every write to the first-defined column. Writing that
+        // column twice in a row starts two rows.
+        if (currentWritingRowIndex == -1 || currentWritingRowIndex >= allTableData.size()) {
              needsNewRow = true;
         }
         // Writing to the first column always starts a new row
@@ -120,7 +104,14 @@ public class ReportData {
         }
 
         if (needsNewRow) {
-            addBlankRow();
+            // A new row is pre-filled with "" for every defined column, so cells that are never
+            // written stay blank.
+            List<String> newRow = new ArrayList<>(orderedColumnUniqueNames.size());
+            for (int i = 0; i < orderedColumnUniqueNames.size(); i++) {
+                newRow.add("");
+            }
+            allTableData.add(newRow);
+            currentWritingRowIndex = allTableData.size() - 1;
         }
 
         List<String> currentRow = allTableData.get(currentWritingRowIndex);

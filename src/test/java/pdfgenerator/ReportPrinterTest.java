@@ -89,6 +89,16 @@ public class ReportPrinterTest {
         data.writeString("b", "b3");
         data.writeString("nope", "x");
         assertEquals(List.of(List.of("a1", "b1"), List.of("a2", ""), List.of("", "b3")), data.getAllTableData());
+
+        ReportData records = new ReportData();
+        records.addColumn("id", "Id", 5);
+        records.addColumn("name", "Name", 10);
+        for (String[] record : new String[][] {{"1", "Ann"}, {"2", "Bo"}, {"3", "Cy"}}) {
+            records.startNewRow(); // before each record, as a new user writes it
+            records.writeString("id", record[0]);
+            records.writeString("name", record[1]);
+        }
+        assertEquals(List.of(List.of("1", "Ann"), List.of("2", "Bo"), List.of("3", "Cy")), records.getAllTableData());
     }
 
     @Test
