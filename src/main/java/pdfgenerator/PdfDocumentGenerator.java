@@ -77,8 +77,8 @@ public class PdfDocumentGenerator {
                     // size 16 adds 16 points for each title.
                     titlesHeight += titleFont.getFontDescriptor().getFontBoundingBox().getHeight() / 1000 * titleFontSize;
                 }
-                // This is spacing between titles only. Three titles add 2 * 5 = 10.
-                titlesHeight += (reportData.getReportTitles().size() - 1) * 5; // Padding between titles
+                // The 5 points drawn below each title. Three titles add 3 * 5 = 15.
+                titlesHeight += reportData.getReportTitles().size() * 5; // Padding below titles
                 titlesHeight += 10;
             }
 
@@ -133,7 +133,7 @@ public class PdfDocumentGenerator {
             }
 
             // Define padding values
-            float paddingAfterTitles = 30; // Padding after titles, above preamble block
+            float paddingAfterTitles = titlesHeight > 0 ? 30 : 0; // Padding after titles, above preamble block
             float paddingAfterPreamble = 10; // Padding after preamble block, before table header
             float paddingAfterPostamble = 10; // Padding after the table, before postamble block
 
@@ -184,7 +184,7 @@ public class PdfDocumentGenerator {
             for (List<String> row : partialTableData) {
                 // Check if there's enough space for the current row and subsequent content (postamble, footer)
                 // If not enough space, move to a new page.
-                if (currentY < MARGIN + footerFontSize + 10 + postambleHeight) { // Threshold for new page break, considering postamble height
+                if (currentY - ROW_HEIGHT < MARGIN + footerFontSize + 10 + postambleHeight) { // The row's bottom edge must stay above the footnote and postamble
                     // If the first page has no room even for one row, an empty list is added here.
                     // The first page then shows only the titles, preamble and table header.
                     paginatedData.add(currentPageData);
@@ -489,7 +489,7 @@ public class PdfDocumentGenerator {
 
     private void drawFootnote(PDPageContentStream contentStream, PDPage page) throws IOException {
         // The footnote baseline is at 60. That is above the page number at 30 and below the
-        // 68-point row threshold.
+        // 68-point line that the bottom of the last row stays above.
         float footnoteY = MARGIN + 10; // Position above the page footer
         float pageWidth = page.getMediaBox().getWidth();
         String footnoteText = "(*) Some text was too long to fit and has been truncated.";

@@ -52,7 +52,7 @@ public class ReportPrinter extends JFrame {
 	private List<BufferedImage> renderedPages; // List to hold all rendered pages
 	private int currentPageIndex = 0; // 0-based index of the currently displayed page
 
-	private boolean isWaitForUserCalled = false;
+	private volatile boolean isWaitForUserCalled = false;
 
 	/**
 	 * Default constructor. Creates a ReportPrinter with a portrait layout and no initial output file path.
@@ -379,8 +379,9 @@ public class ReportPrinter extends JFrame {
 	 * Shows the "Continue" button, which starts the generation when clicked.
 	 */
 	public void waitForUser() {
-		// The flag is set on the event thread. It only stops the automatic start if this task runs
-		// before finalizeDisplaySetup.
+		// The flag is set at once, so finalizeDisplaySetup, queued by the constructor, sees it
+		// even when it runs before the task below.
+		isWaitForUserCalled = true;
 		SwingUtilities.invokeLater(() -> {
 			this.startButton.setText("Continue");
 			this.startButton.setVisible(true);
@@ -388,9 +389,8 @@ public class ReportPrinter extends JFrame {
 			for (ActionListener al : this.startButton.getActionListeners()) {
 				this.startButton.removeActionListener(al);
 			}
-			this.startButton.addActionListener(e -> startPdfGeneration());
 			// All listeners are replaced first, so a click starts exactly one generation.
-			isWaitForUserCalled = true;
+			this.startButton.addActionListener(e -> startPdfGeneration());
 		});
 	}
 
@@ -453,6 +453,10 @@ public class ReportPrinter extends JFrame {
 	 * @param titles A variable number of String arguments representing the title lines.
 	 */
 	public void setTitle(String... titles) { reportData.setTitle(titles); }
+
+	/** A single report title; without this, the frame's own setTitle would take it. */
+	@Override
+	public void setTitle(String title) { setTitle(new String[] { title }); }
 
 	/**
 	 * Sets the user name for the report.

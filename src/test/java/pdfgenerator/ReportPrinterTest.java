@@ -1,15 +1,21 @@
 package pdfgenerator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -63,8 +69,7 @@ public class ReportPrinterTest {
             printer.writeBoolean("name", true);
             printer.writeFloat("price", 1.25f);
             printer.writeLine("After the table.");
-            printer.waitForUser();
-            printer.close();
+            printer.close(); // without waitForUser, generation starts by itself and saves at its end
         });
         int[] pages = new int[1];
         String text = savedText(pdf, "1.25", pages);
@@ -74,6 +79,34 @@ public class ReportPrinterTest {
             assertTrue(text.contains(expected), expected + " in " + text);
         }
         Gui.button("Close");
+    }
+
+    @Test
+    void waitForUserOffTheEventThreadHoldsGenerationUntilContinue() throws Exception {
+        File pdf = new File("report-wait.pdf").getAbsoluteFile();
+        pdf.delete();
+        // The event thread is held while the program sets up, so the constructor's queued setup
+        // runs only after waitForUser has returned.
+        CountDownLatch held = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ReportPrinter printer = new ReportPrinter(pdf.getPath());
+        printer.setTitle("Solo Title");
+        printer.addColumn("id", "Id", 5);
+        printer.writeInt("id", 7);
+        printer.waitForUser();
+        held.countDown();
+        AbstractButton go = Gui.button("Continue");
+        Gui.waitUntil(() -> Gui.onEdt(go::isVisible), 20000);
+        assertTrue(Gui.onEdt(go::isEnabled), "no generation before Continue");
+        assertFalse(pdf.exists());
+        Gui.click(go);
+        assertTrue(savedText(pdf, "Solo Title", new int[1]).contains("7"));
     }
 
     @Test
@@ -116,5 +149,20 @@ public class ReportPrinterTest {
         assertTrue(text.contains("Page 1 of " + pages[0]) && text.contains("Page " + pages[0] + " of " + pages[0]), text);
         assertTrue(text.contains("79") && !text.contains("far too long"), text);
         assertTrue(text.contains("***") && text.contains("(*) Some text was too long"), text);
+
+        // Every row, the last on a full page too, stays above the footnote (baseline 60, 8 points).
+        float[] lowest = {Float.MAX_VALUE};
+        try (PDDocument document = Loader.loadPDF(new PdfDocumentGenerator(true).generatePdf(data, data.getAllTableData()))) {
+            new PDFTextStripper() {
+                @Override
+                protected void writeString(String word, List<TextPosition> positions) {
+                    if (word.matches("ok|\\*+")) {
+                        TextPosition p = positions.get(0);
+                        lowest[0] = Math.min(lowest[0], p.getPageHeight() - p.getYDirAdj());
+                    }
+                }
+            }.getText(document);
+        }
+        assertTrue(lowest[0] > 68, "lowest row baseline " + lowest[0]);
     }
 }

@@ -94,7 +94,9 @@ public class ReportPrinter extends JFrame {
 
 	private boolean isPortrait = true;
 
-	private String userName;
+	// Defaults to the OS login name and is printed on every page header. setUserName overrides
+	// it, also before the no-argument constructor's deferred initializePrinter runs.
+	private String userName = System.getProperty("user.name");
 
 	private String generationTime = "";
 
@@ -179,9 +181,6 @@ public class ReportPrinter extends JFrame {
 
 		this.outputFilePath = outputFilePath;
 		this.isPortrait = isPortrait;
-		// Defaults to the OS login name and is printed on every page header. setUserName overrides
-		// it.
-		this.userName = System.getProperty("user.name");
 
 		pdfImageLabel = new JLabel();
 		pdfImageLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -465,6 +464,12 @@ public class ReportPrinter extends JFrame {
 		}
 	}
 
+	/** A single report title; without this, the frame's own setTitle would take it. */
+	@Override
+	public void setTitle(String title) {
+		setTitle(new String[] { title });
+	}
+
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}
@@ -671,13 +676,13 @@ public class ReportPrinter extends JFrame {
 			float fixedHeaderLineHeight = headerFooterFontSize + 10;
 			float titleBlockRenderedHeight = 0;
 			// Title height uses the font bounding box (1/1000 em units scaled by font size), plus
-			// 5 between titles and 10 above them.
+			// 5 below each title and 10 above them.
 			if (reportTitles != null && !reportTitles.isEmpty()) {
 				for (String title : reportTitles) {
 					titleBlockRenderedHeight += titleFont.getFontDescriptor().getFontBoundingBox().getHeight() / 1000
 							* titleFontSize;
 				}
-				titleBlockRenderedHeight += (reportTitles.size() - 1) * 5;
+				titleBlockRenderedHeight += reportTitles.size() * 5;
 				if (reportTitles.size() > 0) {
 					titleBlockRenderedHeight += 10;
 				}
@@ -729,7 +734,7 @@ public class ReportPrinter extends JFrame {
 				}
 			}
 
-			float verticalSpaceAfterTitles = 30;
+			float verticalSpaceAfterTitles = titleBlockRenderedHeight > 0 ? 30 : 0;
 			float verticalSpaceAfterPreamble = 10;
 			float verticalSpaceAfterPostamble = 10;
 
@@ -793,12 +798,13 @@ public class ReportPrinter extends JFrame {
 
 			for (List<String> row : tableData) {
 
-				// This check runs before the row is added. The bottom limit is MARGIN + footer
-				// size + 10 + the whole estimated postamble height, and it is reserved on every
-				// page because the last page is not known yet. On portrait Letter with no
-				// postamble, later pages start data at 792 - 50 - 18 - 10 - 20 = 694 and stop
-				// below 68, which gives 32 rows per page.
-				if (currentYForPagination < (MARGIN + headerFooterFontSize + 10 + estimatedPostambleHeight)) {
+				// This check runs before the row is added. The row's bottom edge must stay above
+				// MARGIN + footer size + 10 + the whole estimated postamble height, which keeps
+				// it clear of the footnote at 60; the limit is reserved on every page because the
+				// last page is not known yet. On portrait Letter with no postamble, later pages
+				// start data at 792 - 50 - 18 - 10 - 20 = 694 and end above 68, which gives 31
+				// rows per page.
+				if (currentYForPagination - ROW_HEIGHT < (MARGIN + headerFooterFontSize + 10 + estimatedPostambleHeight)) {
 					pagesData.add(currentPageData);
 					currentPageData = new ArrayList<>();
 					currentYForPagination = yPosForFirstDataRowOnSubsequentPages;
@@ -1161,9 +1167,8 @@ public class ReportPrinter extends JFrame {
 
 	public void savePdf() {
 		finalizeData();
-		// Regenerates only when rows exist and no bytes are held. Otherwise whatever
-		// currentPdfBytes holds is saved, which may be the latest snapshot.
-		if (!allTableData.isEmpty() && (currentPdfBytes == null || currentPdfBytes.length == 0)) {
+		// Regenerates whenever rows exist, so rows written after the last snapshot are saved too.
+		if (!allTableData.isEmpty()) {
 			try {
 				currentPdfBytes = generateTablePdf(allTableData, columnDefinitions);
 				System.out.println("Final PDF content generated in memory for saving via savePdf().");
@@ -1179,13 +1184,18 @@ public class ReportPrinter extends JFrame {
 			promptAndSavePdf(outputFilePath);
 		} catch (IOException e) {
 			System.err.println("Error during PDF save operation: " + e.getMessage());
+			// A cancelled dialog has already been reported; a failed write carries its cause.
+			if (e.getCause() != null) {
+				JOptionPane.showMessageDialog(ReportPrinter.this, e.getMessage() + "\n" + e.getCause().getMessage(),
+						"Save Error", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 
 	public void close() {
 		finalizeData();
 
-		if (!allTableData.isEmpty() && (currentPdfBytes == null || currentPdfBytes.length == 0)) {
+		if (!allTableData.isEmpty()) {
 			try {
 				currentPdfBytes = generateTablePdf(allTableData, columnDefinitions);
 				System.out.println("PDF content automatically generated in memory on close.");

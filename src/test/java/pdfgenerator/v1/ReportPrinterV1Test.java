@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 import javax.swing.JProgressBar;
 
 import org.junit.jupiter.api.AfterEach;
@@ -51,6 +54,28 @@ class ReportPrinterV1Test {
         for (String expected : new String[] {"Inventory Report", "Second Title", "Before the table.", "1001",
                 "Gadget 41", "Page 1 of 2", "Page 2 of 2"}) {
             assertTrue(text.contains(expected), expected + " in " + text);
-        }
+        }    }
+
+    @Test
+    void savingWritesTheLatestRowsAndReportsAFailedWrite() throws Exception {
+        ReportPrinter printer = new ReportPrinter();
+        printer.setUserName("Tester"); // before the save dialog has closed
+        printer.setTitle("Solo Title");
+        printer.addColumn("id", "ID", 10);
+        JFileChooser chooser = Gui.find(JFileChooser.class, c -> true);
+        File pdf = Gui.onEdt(chooser::getSelectedFile);
+        Gui.click(Gui.button("Save")); // the program writes a blank PDF there
+        Gui.button("Start Generation");
+        printer.writeInt("id", 4242);
+        SwingUtilities.invokeLater(printer::close);
+        Gui.click(Gui.button("OK")); // "Auto-Save Complete"
+        String text = ReportPrinterTest.savedText(pdf, "4242", new int[1]);
+        assertTrue(text.contains("User: Tester") && text.contains("Solo Title"), text);
+
+        ReportPrinter unwritable = new ReportPrinter(new File("no-such-folder/report.pdf").getPath());
+        unwritable.addColumn("id", "ID", 10);
+        unwritable.writeInt("id", 1);
+        SwingUtilities.invokeLater(unwritable::savePdf);
+        Gui.find(JDialog.class, d -> "Save Error".equals(d.getTitle()));
     }
 }
