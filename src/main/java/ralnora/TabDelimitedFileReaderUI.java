@@ -244,9 +244,8 @@ public class TabDelimitedFileReaderUI extends JFrame {
             } catch (IOException e) {
                 publish("Error: Could not read file for processing: " + e.getMessage());
                 System.err.println("FileReadingWorker: IOException in first pass: " + e.getMessage());
-                // Returns before any text or bullet is inserted, so bulletPosition stays -1 and
-                // tempCellPositions stays empty.
-                return null;
+                // Thrown before any text or bullet is inserted, so done() reports the error.
+                throw e;
             }
 
             int maxColumns = 0;
@@ -306,20 +305,24 @@ public class TabDelimitedFileReaderUI extends JFrame {
                         }
                     }
                 }
-                try {
-                    // Append the entire formatted row to the document in one go
-                    doc.insertString(doc.getLength(), rowBuilder.toString(), grayTextAttributes);
-                    tempCellPositions.add(rowCellPositions); // Add the collected positions for this row
+                // The displayed document is changed on the event thread only; waiting here keeps
+                // the next row's getLength() after this row.
+                SwingUtilities.invokeAndWait(() -> {
+                    try {
+                        // Append the entire formatted row to the document in one go
+                        doc.insertString(doc.getLength(), rowBuilder.toString(), grayTextAttributes);
+                        tempCellPositions.add(rowCellPositions); // Add the collected positions for this row
 
-                    // A newline goes only between rows, so the last row has none. The next row's
-                    // rowStartOffset is read after this newline, so its offsets already account
-                    // for it.
-                    if (currentLineCountInternal < totalLines) {
-                        doc.insertString(doc.getLength(), "\n", null); // Append newline, no attributes for it
+                        // A newline goes only between rows, so the last row has none. The next row's
+                        // rowStartOffset is read after this newline, so its offsets already account
+                        // for it.
+                        if (currentLineCountInternal < totalLines) {
+                            doc.insertString(doc.getLength(), "\n", null); // Append newline, no attributes for it
+                        }
+                    } catch (BadLocationException e) {
+                        System.err.println("FileReadingWorker: Error inserting row: " + e.getMessage());
                     }
-                } catch (BadLocationException e) {
-                    System.err.println("FileReadingWorker: Error inserting row: " + e.getMessage());
-                }
+                });
                 // totalLines is at least 1 whenever this loop runs, so the division is defined.
                 // The result runs from about 100/totalLines up to 100.
                 setProgress((int) (currentLineCountInternal * 100 / totalLines));
@@ -328,19 +331,21 @@ public class TabDelimitedFileReaderUI extends JFrame {
             }
 
             // After all lines are processed, append a blue bullet character
-            try {
-                // Runs even for a file with no lines, so after a successful read the flattened
-                // list always ends with at least the bullet cell.
-                doc.insertString(doc.getLength(), " ", null); // Add a space for separation
-                // Set before the bullet is inserted, so it is the bullet's own offset.
-                // allCellPositionsFlattened turns it into the cell {bulletPosition, bulletPosition
-                // + 1}.
-                bulletPosition = doc.getLength(); // Position right after the space
-                doc.insertString(bulletPosition, String.valueOf(BULLET_CHAR), grayTextAttributes);
-                System.out.println("FileReadingWorker: Inserted bullet at position: " + bulletPosition);
-            } catch (BadLocationException e) {
-                System.err.println("FileReadingWorker: Error inserting bullet character: " + e.getMessage());
-            }
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    // Runs even for a file with no lines, so after a successful read the flattened
+                    // list always ends with at least the bullet cell.
+                    doc.insertString(doc.getLength(), " ", null); // Add a space for separation
+                    // Set before the bullet is inserted, so it is the bullet's own offset.
+                    // allCellPositionsFlattened turns it into the cell {bulletPosition, bulletPosition
+                    // + 1}.
+                    bulletPosition = doc.getLength(); // Position right after the space
+                    doc.insertString(bulletPosition, String.valueOf(BULLET_CHAR), grayTextAttributes);
+                    System.out.println("FileReadingWorker: Inserted bullet at position: " + bulletPosition);
+                } catch (BadLocationException e) {
+                    System.err.println("FileReadingWorker: Error inserting bullet character: " + e.getMessage());
+                }
+            });
 
             System.out.println("FileReadingWorker: doInBackground finished.");
             return null;
@@ -636,6 +641,7 @@ public class TabDelimitedFileReaderUI extends JFrame {
         fileContentPane.getHighlighter().removeAllHighlights();
         fileContentPane.setText("");
         currentCellIndex = 0;
+        cellPositions = null; // The old file's offsets do not fit the cleared pane
         bulletPosition = -1; // Reset bullet position
         stopCaretAnimation(); // Stop animation while loading new file
 
@@ -657,6 +663,11 @@ public class TabDelimitedFileReaderUI extends JFrame {
                 generateFileButton.setEnabled(false);
 
                 FileReadingWorker worker = new FileReadingWorker(selectedFile);
+                worker.addPropertyChangeListener(e -> {
+                    if ("progress".equals(e.getPropertyName())) {
+                        progressBar.setValue((Integer) e.getNewValue());
+                    }
+                });
                 worker.execute(); // Start the worker
             }
         } else {
@@ -673,6 +684,7 @@ public class TabDelimitedFileReaderUI extends JFrame {
         fileContentPane.getHighlighter().removeAllHighlights();
         fileContentPane.setText("");
         currentCellIndex = 0;
+        cellPositions = null;
         bulletPosition = -1; // Reset bullet position
         stopCaretAnimation();
 

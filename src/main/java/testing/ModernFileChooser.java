@@ -43,6 +43,8 @@ public class ModernFileChooser extends JFileChooser {
 	private final JButton homeButton = new JButton("⌂");
 	private final JButton refreshButton = new JButton("↻");
 	private final JLabel preview = new JLabel();
+	/** The filter made from the search text, removed from the file-type list when replaced. */
+	private FileFilter searchFilter;
 
 	/**
 	 * Starts as CANCEL_OPTION, so closing the dialog window without pressing either button reports
@@ -162,10 +164,11 @@ public class ModernFileChooser extends JFileChooser {
 	 */
 	private void updateFilter() {
 		String q = searchField.getText().trim();
+		removeChoosableFileFilter(searchFilter);
 		if (q.isEmpty()) {
 			setFileFilter(getAcceptAllFileFilter());
 		} else {
-			setFileFilter(new FileFilter() {
+			setFileFilter(searchFilter = new FileFilter() {
 				@Override
 				public boolean accept(File f) {
 					if (f.isDirectory())
@@ -261,8 +264,8 @@ public class ModernFileChooser extends JFileChooser {
 	 */
 	public int showModernDialog(Component parent, String title) {
 		// A null parent gives an ownerless dialog, which setLocationRelativeTo(null) centres on
-		// screen. A null title falls back to "Select file".
-		Window w = parent == null ? null : SwingUtilities.getWindowAncestor(parent);
+		// screen; a window parent owns the dialog itself. A null title falls back to "Select file".
+		Window w = parent == null || parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent);
 		JDialog d = new JDialog(w, title == null ? "Select file" : title, Dialog.ModalityType.APPLICATION_MODAL);
 
 		d.getContentPane().setLayout(new BorderLayout());

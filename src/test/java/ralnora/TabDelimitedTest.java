@@ -7,10 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -32,11 +36,20 @@ class TabDelimitedTest {
         File file = new File("people.txt").getAbsoluteFile();
         Files.writeString(file.toPath(), content);
         Gui.click(Gui.button("OK"));
+        choose(file);
+    }
+
+    static JFileChooser choose(File file) {
         JFileChooser chooser = Gui.find(JFileChooser.class, c -> true);
         SwingUtilities.invokeLater(() -> {
             chooser.setSelectedFile(file);
-            chooser.approveSelection();
+            if (file != null) {
+                chooser.approveSelection();
+            } else {
+                chooser.cancelSelection();
+            }
         });
+        return chooser;
     }
 
     static final String PEOPLE = "Alice\t20\t3.5\nBob\t21\t3.9\nCarol\t22\t2.75\n";
@@ -66,6 +79,35 @@ class TabDelimitedTest {
         assertTrue(printed.contains("21, 3.9, Carol, 22.\n"), printed);
         assertTrue(printed.contains("Final isEOF(): true"), printed);
         assertTrue(new File(System.getProperty("user.home"), "sample_tab_data.txt").isFile());
+    }
+
+    @Test
+    void theFileIsShownOnTheEventThreadAndAnotherOpenDropsItsCells() throws Exception {
+        TabDelimitedFileReaderUI ui = Gui.onEdt(TabDelimitedFileReaderUI::new);
+        List<Boolean> insertsOnEdt = new CopyOnWriteArrayList<>();
+        ui.getFileContentPane().getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                insertsOnEdt.add(SwingUtilities.isEventDispatchThread());
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+            }
+        });
+        File file = new File("people.txt").getAbsoluteFile();
+        Files.writeString(file.toPath(), PEOPLE);
+        Gui.click(Gui.button("Open Tab-Delimited File"));
+        choose(file);
+        Gui.waitUntil(() -> ui.getCellPositions() != null, 20000);
+        assertTrue(!insertsOnEdt.isEmpty() && !insertsOnEdt.contains(false), insertsOnEdt.toString());
+
+        Gui.click(Gui.button("Open Tab-Delimited File"));
+        JFileChooser cancelled = choose(null);
+        Gui.waitUntil(() -> !Gui.onEdt(cancelled::isShowing), 20000);
+        Gui.run(ui::advanceAndColorText); // the emptied pane has no cells to move to
+        assertNull(ui.getCellPositions());
     }
 
     @Test

@@ -15,8 +15,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +105,10 @@ public class ObjectReaderGUI extends JFrame {
 
         try (FileInputStream fis = new FileInputStream(file);
              ObjectInputStream ois = new ObjectInputStream(fis)) {
+            // Only the writers' classes and the standard value classes are read; any other class
+            // in the file is rejected before it is created.
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "javabinary.**;java.lang.*;java.util.*;java.time.*;java.math.*;!*"));
 
             while (true) { // Loop indefinitely until EOFException is caught
                 try {
@@ -294,7 +300,7 @@ public class ObjectReaderGUI extends JFrame {
                     }
                 }
             }
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | InaccessibleObjectException e) {
             JTextArea errorLabel = new JTextArea("Error accessing fields: " + e.getMessage());
             errorLabel.setFont(new Font("SansSerif", Font.ITALIC, 12)); errorLabel.setForeground(Color.RED); errorLabel.setEditable(false); errorLabel.setOpaque(false); errorLabel.setLineWrap(true); errorLabel.setWrapStyleWord(true);
             errorLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
