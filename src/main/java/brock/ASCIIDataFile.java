@@ -352,6 +352,9 @@ public class ASCIIDataFile {
                     }
                 }
             }
+        } catch (IOException e) {
+            // Reading or copying a found resource failed: that is reported, not "not found".
+            throw new UncheckedIOException(e);
         } catch (Exception ignored) {}
 
         // Walk upward from working dir for names without a separator

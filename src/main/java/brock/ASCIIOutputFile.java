@@ -213,9 +213,9 @@ private void adjustVerticalPolicy()
     boolean horizontalNeeded = viewPref.width > (extent.width - tolerance);
     int hBarHeight = horizontalNeeded ? viewerScroll.getHorizontalScrollBar().getPreferredSize().height : 0;
 
-    // With an extent of 300x200 and a 15 px horizontal bar in play, the vertical bar is turned on
-    // only for content taller than 213 px.
-    int availableHeight = extent.height + hBarHeight - tolerance;
+    // With an extent of 300x200 and a 15 px horizontal bar in play, the vertical bar is allowed
+    // for content taller than 183 px, the height left above the horizontal bar.
+    int availableHeight = extent.height - hBarHeight - tolerance;
 
     // If content height is greater than that available height, show vertical scrollbar
     boolean needV = viewPref.height > availableHeight;

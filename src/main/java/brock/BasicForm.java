@@ -859,7 +859,15 @@ public class BasicForm {
      * field exists. A later write for the same name replaces an earlier parked one.
      */
     private void updateTextField(String name, String value) {
-        MaterialTextField tf = this.textFieldMap.get(name);
+        MaterialTextField tf;
+        // Looked up and parked under the lock that addTextField drains under, so a value is
+        // never parked after the drain.
+        synchronized(this.pendingUpdates) {
+            tf = this.textFieldMap.get(name);
+            if (tf == null) {
+                this.pendingUpdates.put(name, value);
+            }
+        }
         if (tf != null) {
             SwingUtilities.invokeLater(() -> {
                 tf.setText(value);
@@ -867,10 +875,6 @@ public class BasicForm {
                     updateComponentTreeNode(name, "Text", value);
                 }
             });
-        } else {
-            synchronized(this.pendingUpdates) {
-                this.pendingUpdates.put(name, value);
-            }
         }
 
     }
@@ -1209,7 +1213,15 @@ public class BasicForm {
      * @param value the string value to write
      */
     public void writeTextArea(String name, String value) {
-        MaterialTextArea textArea = this.textAreaMap.get(name);
+        MaterialTextArea textArea;
+        // Before the area exists, the value is parked under this name and applied by
+        // addTextArea; the lock keeps it from being parked after that drain.
+        synchronized(this.pendingUpdates) {
+            textArea = this.textAreaMap.get(name);
+            if (textArea == null) {
+                this.pendingUpdates.put(name, value);
+            }
+        }
         if (textArea != null) {
             SwingUtilities.invokeLater(() -> {
                 textArea.setText(value);
@@ -1217,12 +1229,6 @@ public class BasicForm {
                     BasicForm.this.updateComponentTreeNode(name, "Text", value);
                 }
             });
-        } else {
-            // Before the area exists, the value is parked under this name and applied by
-            // addTextArea.
-            synchronized(this.pendingUpdates) {
-                this.pendingUpdates.put(name, value);
-            }
         }
     }
 

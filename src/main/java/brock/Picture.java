@@ -83,6 +83,8 @@ public class Picture implements Iterable<Pixel>{
 	
 
 	private boolean imageChanged = false; 
+	/** Set when the no-argument constructor stops waiting for its file dialog. */
+	private boolean loadAbandoned = false;
     
     private final CountDownLatch imageLoadLatch = new CountDownLatch(1);
     public CountDownLatch getImageLoadLatch() {
@@ -167,11 +169,16 @@ public class Picture implements Iterable<Pixel>{
                             throw new IOException("Could not read image from file: " + selectedFile.getAbsolutePath() + ". File might be corrupted or not a supported image format.");
                         }
                         // Transparency handling
-                        this.image = flattenTransparencyToWhite(loadedImage);
-                        this.width = this.image.getWidth();
-                        this.height = this.image.getHeight();
-                        this.imageChanged = true;
-                        imageLoadedSuccessfully = true;
+                        synchronized (this) {
+                            if (this.loadAbandoned) {
+                                return; // the constructor has already given up and returned
+                            }
+                            this.image = flattenTransparencyToWhite(loadedImage);
+                            this.width = this.image.getWidth();
+                            this.height = this.image.getHeight();
+                            this.imageChanged = true;
+                            imageLoadedSuccessfully = true;
+                        }
                         System.out.println("Image loaded successfully from file chooser: " + selectedFile.getAbsolutePath());
                     }
 	            } else {
@@ -180,12 +187,14 @@ public class Picture implements Iterable<Pixel>{
 	        } catch (IOException ex) {
 	            System.err.println("Error during file chooser or image loading: " + ex.getMessage());
 	        } finally { 
-	            if (!imageLoadedSuccessfully) {
-	            	loadDefaultMountainOrWhite();
+	            synchronized (this) {
+	                if (!imageLoadedSuccessfully && !this.loadAbandoned) {
+	                    loadDefaultMountainOrWhite();
+	                }
+	                if (this.image == null || this.width == 0 || this.height == 0) {
+	                    loadDefaultMountainOrWhite();
+	                }
 	            }
-                if (this.image == null || this.width == 0 || this.height == 0) {
-                    loadDefaultMountainOrWhite();
-                }
                 // Both latches are released in finally, so anyone waiting is freed even when
                 // loading throws.
                 localLatch.countDown(); // Signal completion of this async task
@@ -197,10 +206,14 @@ public class Picture implements Iterable<Pixel>{
             // Set a timeout to prevent indefinite blocking.
 	        if (!localLatch.await(60, TimeUnit.SECONDS)) {
 	            System.err.println("Picture initialization timed out. Image might not be fully loaded.");
-	            // Ensure fallback if timeout occurs and image is still null
-	            if (this.image == null) {
-                     initDefaultPicture("Initialization timed out.");
-                }
+	            // Ensure fallback if timeout occurs and image is still null. The dialog task, still
+	            // running, then leaves the picture alone.
+	            synchronized (this) {
+	                this.loadAbandoned = true;
+	                if (this.image == null) {
+                         initDefaultPicture("Initialization timed out.");
+                    }
+	            }
 	        }
 	    } catch (InterruptedException e) {
 	        Thread.currentThread().interrupt(); // Preserve interrupt status

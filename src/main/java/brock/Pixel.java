@@ -55,19 +55,18 @@ public class Pixel {
     // Setters for color components
     // These will update the actual image data in the Picture object
     public void setRed(int red) {
-        // Only non-negative input is wrapped into 0–255, for example 300 becomes 44; negative
-        // input stays negative.
-        this.red = red % 256;
+        // Input is wrapped into 0–255, for example 300 becomes 44 and -1 becomes 255.
+        this.red = Math.floorMod(red, 256);
         update(); // Trigger update to the image data
     }
 
     public void setGreen(int green) {
-        this.green = green % 256;
+        this.green = Math.floorMod(green, 256);
         update();
     }
 
     public void setBlue(int blue) {
-        this.blue = blue % 256;
+        this.blue = Math.floorMod(blue, 256);
         update();
     }
 
@@ -98,8 +97,9 @@ public class Pixel {
         return new Color(red, green, blue);
     }
 
-    // The stored alpha is left unchanged; only the pixel is written back
+    // Wrapped into 0–255 like the colour channels, then the pixel is written back
     public void setAlpha(int alpha) {
+        this.alpha = Math.floorMod(alpha, 256);
         update();
     }
 

@@ -490,6 +490,7 @@ public class RangeSliderPanel extends JPanel {
 					Math.max(tlMin.getAdvance(), tlMax.getAdvance()),
 					Math.max(tlStart.getAdvance(), tlEnd.getAdvance())
 				);
+			g2d.dispose(); // getGraphics made a new context for this call
 		} else {
 			// Fallback if graphics context is not available
 			maxWidthFloat =
@@ -696,14 +697,15 @@ public class RangeSliderPanel extends JPanel {
 			endThumbY - thumbWidth / 2, thumbHeight, thumbWidth);
 			
 		// Draw the thumbs
+		// The thumb drawn last ends up on top; these are the cases where a press picks START
 		if (!draggingEndThumb && (currentStartValue != maxValue || currentEndValue == minValue)) {
-			// Start Thumb (Max Value) in DARK_GRAY
-			// End Thumb (Min Value) in RED, drawn over it
+			// End Thumb (Min Value) in DARK_GRAY
+			// Start Thumb (Max Value) in RED, drawn over it
 			g2d.setColor(Colour.DARK_GRAY.toAWTColor());
-			g2d.fillRoundRect(startThumbRect.x, startThumbRect.y, startThumbRect.width, startThumbRect.height, 5, 5);
+			g2d.fillRoundRect(endThumbRect.x, endThumbRect.y, endThumbRect.width, endThumbRect.height, 5, 5);
 			
 			g2d.setColor(Colour.RED.toAWTColor());
-			g2d.fillRoundRect(endThumbRect.x, endThumbRect.y, endThumbRect.width, endThumbRect.height, 5, 5);
+			g2d.fillRoundRect(startThumbRect.x, startThumbRect.y, startThumbRect.width, startThumbRect.height, 5, 5);
 		} else {
 			// Start Thumb (Max) in DARK_GRAY
 			g2d.setColor(Colour.DARK_GRAY.toAWTColor());

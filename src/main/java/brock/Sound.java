@@ -116,7 +116,7 @@ public class Sound implements Iterable<Sample> {
             } else {
                 // If frame length is specified, read exact number of bytes for those frames
                 this.audioBytes = new byte[(int) (calculatedNumFrames * bytesPerFrame)];
-                audioInputStream.read(this.audioBytes);
+                audioInputStream.readNBytes(this.audioBytes, 0, this.audioBytes.length);
             }
             this.numFrames = calculatedNumFrames;
             // For example, 44100 frames at 44100 Hz gives 1.0 second.

@@ -202,6 +202,7 @@ public class TurtleDisplayer extends JComponent {
      * @see TurtleDisplayer(int width, int height, Turtle turtle)
      */
     public TurtleDisplayer(Turtle turtle) {
+        this.turtle = turtle;
         initializeDisplayer();
     }
 

@@ -14,7 +14,7 @@ public class PictureExample2 {
 	private PictureDisplayer display;
 	
 	public PictureExample2() {
-		Picture pic = new Picture("png");
+		Picture pic = new Picture("a.png");
 		PictureDisplayer display = new PictureDisplayer(pic);
 		display.waitForUser();
 		

@@ -231,9 +231,11 @@ public class AudioWaveformGenerator {
 
                 switch (bits) {
                     case 8:
-                        // 8-bit PCM is treated as unsigned, ranges from 0 to 255, 128 is zero.
-                        // Convert to normalized float [-1.0, 1.0]
-                        sampleValue = (buffer.get() & 0xFF) / 128.0f - 1.0f;
+                        // Unsigned 8-bit PCM ranges from 0 to 255, 128 is zero; signed 8-bit PCM
+                        // ranges from -128 to 127, 0 is zero. Convert to normalized float [-1.0, 1.0]
+                        sampleValue = format.getEncoding() == AudioFormat.Encoding.PCM_SIGNED
+                                ? buffer.get() / 128.0f
+                                : (buffer.get() & 0xFF) / 128.0f - 1.0f;
                         break;
                     case 16:
                         // 16-bit PCM is treated as signed, ranges from -32768 to 32767, 0 is zero.

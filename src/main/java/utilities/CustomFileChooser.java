@@ -405,8 +405,9 @@ public class CustomFileChooser extends JFileChooser {
                     // 1000x500 image in 250x220 gives ratios 0.25 and 0.44, so the icon is
                     // 250x125. A 100x50 image gives 2.5, so small images are enlarged.
                     double scaleFactor = Math.min(widthRatio, heightRatio);
-                    int newWidth = (int) (originalImage.getWidth() * scaleFactor);
-                    int newHeight = (int) (originalImage.getHeight() * scaleFactor);
+                    // At least 1 px, as getScaledInstance refuses 0 for a very wide or tall image.
+                    int newWidth = Math.max(1, (int) (originalImage.getWidth() * scaleFactor));
+                    int newHeight = Math.max(1, (int) (originalImage.getHeight() * scaleFactor));
 
                     Image scaledImage = originalImage.getScaledInstance(newWidth, newHeight, Image.SCALE_SMOOTH);
                     previewLabel.setIcon(new ImageIcon(scaledImage));
@@ -787,7 +788,8 @@ public class CustomFileChooser extends JFileChooser {
             typeAheadTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    typeAheadBuffer.setLength(0); // Clear buffer after timeout
+                    // Cleared on the event thread, which appends to and reads the buffer
+                    SwingUtilities.invokeLater(() -> typeAheadBuffer.setLength(0)); // Clear buffer after timeout
                 }
             }, TYPE_AHEAD_TIMEOUT);
         }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 
@@ -22,6 +24,7 @@ import org.junit.jupiter.api.Timeout;
 
 import material.MaterialButton;
 import support.Gui;
+import utilities.AudioWaveformGenerator;
 
 @Timeout(60)
 class SoundTest {
@@ -67,6 +70,18 @@ class SoundTest {
         }
         assertEquals(2 * 100 * 10 / 32768.0, sound.getSample(10).getAmp(), 1e-9);
         assertEquals(2 * 100 * 49 / 32768.0, sound.getSample(49).getAmp(), 1e-9);
+    }
+
+    @Test
+    void signedEightBitWaveformRisesAboveTheCentre() {
+        byte[] data = new byte[400];
+        for (int i = 0; i < data.length; i += 2) {
+            data[i + 1] = 64; // samples 0 and +0.5 in turn
+        }
+        BufferedImage image = AudioWaveformGenerator.generateWaveformImage(data, new AudioFormat(8000, 8, 1, true, false),
+                200, 100, Color.RED, Color.WHITE);
+        assertEquals(Color.RED.getRGB(), image.getRGB(100, 40)); // between the centre and +0.5
+        assertEquals(Color.WHITE.getRGB(), image.getRGB(100, 75));
     }
 
     @Test
