@@ -164,8 +164,8 @@ public class MaterialComboBox<E> extends JComboBox<E> {
 
                 @Override
                 public Dimension getPreferredSize() {
-                    // Fixed size. paintCurrentValue reads this width to keep text clear of the
-                    // arrow.
+                    // Fixed size. The value area that paintCurrentValue gets ends where this
+                    // width starts.
                     return new Dimension(16, 24);
                 }
             };
@@ -260,13 +260,11 @@ public class MaterialComboBox<E> extends JComboBox<E> {
 
             int leftPadding = 5; // Material-like padding for text
             int rightPadding = 5; // Padding before the arrow button
-            // 0 when no arrow button exists, so then only the two paddings are reserved.
-            int arrowWidth = arrowButton != null ? arrowButton.getPreferredSize().width : 0;
 
             int contentX = bounds.x + leftPadding;
-            // Example: bounds 170 wide with the 16 px arrow gives text from x 5, clipped to width
-            // 170 - 5 - 5 - 16 = 144.
-            int contentWidth = bounds.width - leftPadding - rightPadding - arrowWidth;
+            // The bounds already end at the arrow button. Example: bounds 170 wide give text from
+            // x 5, clipped to width 170 - 5 - 5 = 160.
+            int contentWidth = bounds.width - leftPadding - rightPadding;
 
             int textY = bounds.y + (bounds.height - textHeight) / 2 + ascent;
 

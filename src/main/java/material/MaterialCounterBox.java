@@ -3,6 +3,8 @@ package material;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -84,6 +86,15 @@ public class MaterialCounterBox extends JPanel {
             }
         });
 
+        valueField.addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusLost(FocusEvent e) {
+                if (!valueField.getText().equals(String.valueOf(currentValue))) {
+                    valueField.setText(String.valueOf(currentValue));
+                }
+            }
+        });
+
         add(valueField, BorderLayout.CENTER);
 
         // --- Plus Button ---
@@ -109,9 +120,14 @@ public class MaterialCounterBox extends JPanel {
                 // Clamp if out of range; the document cannot be changed during its own notification
                 if (newValue < minValue) {
                     // The clamped value is stored now. The queued setText later re-enters this
-                    // method with an in-range value, which refreshes the buttons.
+                    // method with an in-range value, which refreshes the buttons. While the user
+                    // types, the text stays, as more digits may bring it into range ("1" on the
+                    // way to "15" with minimum 10); losing focus shows the clamped value.
                     currentValue = minValue;
-                    SwingUtilities.invokeLater(() -> valueField.setText(String.valueOf(minValue)));
+                    if (!valueField.isFocusOwner()) {
+                        SwingUtilities.invokeLater(() -> valueField.setText(String.valueOf(minValue)));
+                    }
+                    updateButtonStates();
                 } else { // newValue > maxValue
                     currentValue = maxValue;
                     SwingUtilities.invokeLater(() -> valueField.setText(String.valueOf(maxValue)));
@@ -126,7 +142,7 @@ public class MaterialCounterBox extends JPanel {
     private void increment() {
         // Only whole steps are taken. With value 9, step 2 and max 10, 11 > 10, so the value stays
         // 9 instead of moving to 10.
-        if (currentValue + step <= maxValue) {
+        if ((long) currentValue + step <= maxValue) {
             currentValue += step;
             // Re-enters updateValueFromField through the listener, which stores the same value
             // again.
@@ -136,7 +152,7 @@ public class MaterialCounterBox extends JPanel {
     }
 
     private void decrement() {
-        if (currentValue - step >= minValue) {
+        if ((long) currentValue - step >= minValue) {
             currentValue -= step;
             valueField.setText(String.valueOf(currentValue));
         }
@@ -145,9 +161,9 @@ public class MaterialCounterBox extends JPanel {
 
     private void updateButtonStates() {
         // Same tests as increment and decrement, so a button is disabled exactly when clicking it
-        // would change nothing.
-        minusButton.setEnabled(currentValue - step >= minValue);
-        plusButton.setEnabled(currentValue + step <= maxValue);
+        // would change nothing, and both stay off while the whole box is disabled.
+        minusButton.setEnabled(isEnabled() && (long) currentValue - step >= minValue);
+        plusButton.setEnabled(isEnabled() && (long) currentValue + step <= maxValue);
     }
 
     public int getValue() {
@@ -212,8 +228,8 @@ public class MaterialCounterBox extends JPanel {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         // Re-enabling restores the range-based button states rather than turning both buttons on.
-        minusButton.setEnabled(enabled && (currentValue - step >= minValue));
-        plusButton.setEnabled(enabled && (currentValue + step <= maxValue));
+        minusButton.setEnabled(enabled && ((long) currentValue - step >= minValue));
+        plusButton.setEnabled(enabled && ((long) currentValue + step <= maxValue));
         valueField.setEnabled(enabled);
     }
 }

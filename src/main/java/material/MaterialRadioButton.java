@@ -66,11 +66,13 @@ public class MaterialRadioButton extends JRadioButton {
     }
 
     private void initListeners() {
-        // Fires for every model change, not just selection, so each one restarts the animation
-        // toward the current isSelected.
+        // Fires for every model change (armed, pressed, rollover too), so the animation starts
+        // only when the selection differs from its current target.
         addChangeListener(e -> {
-            animatingToSelected = isSelected();
-            startAnimation();
+            if (animatingToSelected != isSelected()) {
+                animatingToSelected = isSelected();
+                startAnimation();
+            }
         });
 
         addMouseListener(new MouseAdapter() {

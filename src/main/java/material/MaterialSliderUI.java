@@ -14,6 +14,7 @@ import java.awt.geom.Ellipse2D;
 import javax.swing.JComponent;
 import javax.swing.JSlider;
 import javax.swing.Timer;
+import javax.swing.event.ChangeListener;
 import javax.swing.plaf.basic.BasicSliderUI;
 
 public class MaterialSliderUI extends BasicSliderUI {
@@ -28,6 +29,7 @@ public class MaterialSliderUI extends BasicSliderUI {
     private Timer valueLabelTimer;
     private MouseAdapter mouseListener;
     private MouseAdapter mouseMotionListener;
+    private ChangeListener repaintListener;
     /**
      * Set in calculateTrackRect and used as the horizontal track width.
      */
@@ -98,7 +100,8 @@ public class MaterialSliderUI extends BasicSliderUI {
 
         // Repaints on every value change so the thumb, active track and value label follow the
         // model.
-        slider.addChangeListener((e) -> repaintSlider());
+        repaintListener = (e) -> repaintSlider();
+        slider.addChangeListener(repaintListener);
     }
 
     @Override
@@ -109,6 +112,7 @@ public class MaterialSliderUI extends BasicSliderUI {
         if (mouseMotionListener != null) {
             slider.removeMouseMotionListener(mouseMotionListener);
         }
+        slider.removeChangeListener(repaintListener);
         super.uninstallUI(c);
     }
 
@@ -198,11 +202,19 @@ public class MaterialSliderUI extends BasicSliderUI {
         int trackX = trackRect.x; 
         int trackWidth = trackRect.width; 
 
+        // A vertical track is a bar down the middle of trackRect, under the thumb centre.
+        int verticalTrackX = trackRect.x + trackRect.width / 2 - TRACK_HEIGHT / 2;
+
         g2.setColor(Color.decode("#A8A8A8"));
-        g2.fillRoundRect(trackX,
-                         trackY,
-                         trackWidth,
-                         TRACK_HEIGHT, TRACK_HEIGHT / 2, TRACK_HEIGHT / 2);
+        if (slider.getOrientation() == JSlider.HORIZONTAL) {
+            g2.fillRoundRect(trackX,
+                             trackY,
+                             trackWidth,
+                             TRACK_HEIGHT, TRACK_HEIGHT / 2, TRACK_HEIGHT / 2);
+        } else {
+            g2.fillRoundRect(verticalTrackX, trackRect.y, TRACK_HEIGHT, trackRect.height,
+                             TRACK_HEIGHT / 2, TRACK_HEIGHT / 2);
+        }
 
         g2.setColor(slider.isEnabled() ? MaterialColors.PRIMARY_500 : MaterialColors.TEXT_DISABLED);
 
@@ -225,8 +237,8 @@ public class MaterialSliderUI extends BasicSliderUI {
                  activeHeight = trackRect.y + trackRect.height - (thumbRect.y + THUMB_RADIUS);
                  activeHeight = Math.min(activeHeight, trackRect.height);
              }
-             g2.fillRoundRect(trackX,
-                             trackY + (trackRect.height - activeHeight),
+             g2.fillRoundRect(verticalTrackX,
+                             trackRect.y + (trackRect.height - activeHeight),
                              TRACK_HEIGHT,
                              activeHeight, TRACK_HEIGHT / 2, TRACK_HEIGHT / 2);
         }

@@ -414,7 +414,10 @@ public class MaterialTextArea extends JPanel {
     }
 
     public void read(Reader in, Object desc) throws IOException {
+        // read installs a new document, so the label's listener moves to it
+        internalTextArea.getDocument().removeDocumentListener(documentListener);
         internalTextArea.read(in, desc);
+        internalTextArea.getDocument().addDocumentListener(documentListener);
         updateLabelState(false);
     }
 
@@ -512,8 +515,10 @@ public class MaterialTextArea extends JPanel {
             }
         });
 
-        // Hover only changes the border colour, and only while the text area is not focused.
-        addMouseListener(new MouseAdapter() {
+        // Hover only changes the border colour, and only while the text area is not focused. The
+        // inner text area gets the same listener, as the pointer over the text reaches it, not
+        // this panel.
+        MouseAdapter hoverListener = new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent e) {
                 hovered = true;
@@ -525,7 +530,9 @@ public class MaterialTextArea extends JPanel {
                 hovered = false;
                 repaint();
             }
-        });
+        };
+        addMouseListener(hoverListener);
+        internalTextArea.addMouseListener(hoverListener);
 
         // document listener to update label on text changes
         documentListener = new DocumentListener() {
@@ -562,16 +569,17 @@ public class MaterialTextArea extends JPanel {
 
             boolean shouldFloat = !internalTextArea.getText().isEmpty() || focused;
 
-            // Animate label
+            // Animate label, only ever toward its target, so a label already there (floated on an
+            // area with text when focus changes, or snapped by setText) stays put
             if (shouldFloat) {
                 // The clamps pin the end values once fraction passes 1. At fraction 1.2, offset is
                 // max(0, -0.2) = 0 and scale is max(0.75, 0.7) = 0.75, so the last tick lands
                 // exactly on the floated state.
-                labelYOffset = Math.max(0.0f, 1.0f - fraction);
-                labelFontSizeScale = Math.max(0.75f, 1.0f - (0.25f * fraction));
+                labelYOffset = Math.min(labelYOffset, Math.max(0.0f, 1.0f - fraction));
+                labelFontSizeScale = Math.min(labelFontSizeScale, Math.max(0.75f, 1.0f - (0.25f * fraction)));
             } else {
-                labelYOffset = Math.min(1.0f, fraction);
-                labelFontSizeScale = Math.min(1.0f, 0.75f + (0.25f * fraction));
+                labelYOffset = Math.max(labelYOffset, Math.min(1.0f, fraction));
+                labelFontSizeScale = Math.max(labelFontSizeScale, Math.min(1.0f, 0.75f + (0.25f * fraction)));
             }
 
             // animate border width

@@ -78,8 +78,10 @@ public class MaterialTextField extends JTextField {
     
     // Default constructor
     public MaterialTextField() {
-        // Leaves labelText null and installs no listeners or timer, so paint draws no label.
+        // Leaves labelText null, so paint draws no label until setLabel gives one.
         super(null, null, 0);
+        initListeners();
+        updateLabelState(false);
     }
     
     // Constructor with number of columns
@@ -98,10 +100,11 @@ public class MaterialTextField extends JTextField {
     
     // Constructor with Document, text, and columns
     public MaterialTextField(Document doc, String text, int columns) {
-        // As with the no-argument constructor, labelText stays null and no listeners or timer are
-        // installed.
+        // As with the no-argument constructor, labelText stays null until setLabel gives one.
         super(doc, text, columns);
         // Note: This constructor doesn't use labelText as it's not provided
+        initListeners();
+        updateLabelState(false);
     }
     
     /**
@@ -161,19 +164,21 @@ public class MaterialTextField extends JTextField {
         });
         
         // Each tick derives every value from the time since animationStartTime and reads the
-        // target from the current text and focus, so a restarted transition begins again from the
+        // target from the current text and focus; a restart sweeps the underline again from its
         // opposite end. Example: after 75 ms fraction is 0.5, a floating label has offset 0.5 and
         // scale 0.875, and a focused underline covers half the width.
         animationTimer = new Timer(10, e -> {
             long elapsed = System.currentTimeMillis() - animationStartTime;
             float fraction = (float) elapsed / ANIMATION_DURATION;
             boolean shouldFloat = !getText().isEmpty() || focused;
+            // The label only moves toward its target, so a label already there (a floated label
+            // when focus changes on a field with text) stays put while the underline animates.
             if (shouldFloat) {
-                labelYOffset = Math.max(0f, 1f - fraction);
-                labelFontSizeScale = Math.max(0.75f, 1f - 0.25f * fraction);
+                labelYOffset = Math.min(labelYOffset, Math.max(0f, 1f - fraction));
+                labelFontSizeScale = Math.min(labelFontSizeScale, Math.max(0.75f, 1f - 0.25f * fraction));
             } else {
-                labelYOffset = Math.min(1f, fraction);
-                labelFontSizeScale = Math.min(1f, 0.75f + 0.25f * fraction);
+                labelYOffset = Math.max(labelYOffset, Math.min(1f, fraction));
+                labelFontSizeScale = Math.max(labelFontSizeScale, Math.min(1f, 0.75f + 0.25f * fraction));
             }
             if (focused) {
                 borderAnimProgress = Math.min(1f, fraction);

@@ -15,6 +15,7 @@ import java.awt.geom.Ellipse2D;
 import javax.swing.JComponent;
 import javax.swing.JSlider;
 import javax.swing.SwingConstants;
+import javax.swing.event.ChangeListener;
 import javax.swing.plaf.basic.BasicSliderUI;
 
 /**
@@ -27,7 +28,7 @@ public class MaterialTwoSliderUI extends BasicSliderUI {
     protected final int THUMB_RADIUS = 8;
     protected final int TRACK_HEIGHT = 2;
     
-    private Rectangle lowerThumbRect;
+    private Rectangle lowerThumbRect = new Rectangle(); // placed by calculateThumbLocation, which installUI already runs
     private int lowerValue;
     
     /**
@@ -41,6 +42,7 @@ public class MaterialTwoSliderUI extends BasicSliderUI {
     
     private MouseAdapter rangeMouseListener;
     private MouseAdapter rangeMouseMotionListener;
+    private ChangeListener rangeChangeListener;
     /**
      * Distance from the grabbed thumb's left edge to the press point, so the thumb keeps its grip
      * point under the cursor while dragging.
@@ -59,7 +61,6 @@ public class MaterialTwoSliderUI extends BasicSliderUI {
         
         // The range starts out covering the minimum up to the current value.
         lowerValue = slider.getMinimum();
-        lowerThumbRect = new Rectangle();
         
         // Remove existing track listeners
         slider.removeMouseListener(trackListener);
@@ -129,13 +130,17 @@ public class MaterialTwoSliderUI extends BasicSliderUI {
         
         slider.addMouseMotionListener(rangeMouseMotionListener);
         
-        // Add change listener to handle external value changes
-        slider.addChangeListener(e -> {
+        // Add change listener to handle external value changes, the bounds included
+        rangeChangeListener = e -> {
             if (lowerValue > slider.getValue()) {
                 lowerValue = slider.getValue();
             }
+            if (lowerValue < slider.getMinimum()) {
+                lowerValue = slider.getMinimum();
+            }
             repaintSlider();
-        });
+        };
+        slider.addChangeListener(rangeChangeListener);
     }
     
     @Override
@@ -146,11 +151,13 @@ public class MaterialTwoSliderUI extends BasicSliderUI {
         if (rangeMouseMotionListener != null) {
             slider.removeMouseMotionListener(rangeMouseMotionListener);
         }
+        slider.removeChangeListener(rangeChangeListener);
         
         super.uninstallUI(c);
     }
     
     private void repaintSlider() {
+        calculateThumbLocation(); // lowerValue changes fire no event of the slider's own
         slider.repaint();
     }
     
@@ -190,9 +197,11 @@ public class MaterialTwoSliderUI extends BasicSliderUI {
     
     /**
      * Places both thumbs from their values over the usable track: the slider value drives
-     * thumbRect and lowerValue drives lowerThumbRect.
+     * thumbRect and lowerValue drives lowerThumbRect. The base class calls this on layout and on
+     * value changes, and repaintSlider calls it too.
      */
-    protected void calculateThumbRect() {
+    @Override
+    protected void calculateThumbLocation() {
         int upperValue = slider.getValue();
         int min = slider.getMinimum();
         int max = slider.getMaximum();

@@ -220,6 +220,7 @@ public class MultilineTitledBorder extends AbstractBorder {
             fm = new Canvas().getFontMetrics(font);
         } else {
             fm = g.getFontMetrics(font);
+            g.dispose(); // getGraphics made a new context for this call
         }
 
         // Before layout the width is 0, so 300 is assumed. The result then changes once the

@@ -107,7 +107,7 @@ public class JavaDocViewer extends JFrame {
 			String introHtml = "<html><head><style>" + css + "</style></head><body>" +
 					"<h2>Method Details</h2>" +
 					"<div class='section-header' id='" + method.getName() + "'>" + method.getName() + "</div>" +
-					"<pre><code class='method-signature'>public " + method.getReturnType() + " " + method.getName() + "(" + method.getSignatureParameters() + ")</code></pre>" +
+					"<pre><code class='method-signature'>public " + escapeHtml(method.getReturnType()) + " " + method.getName() + "(" + escapeHtml(method.getSignatureParameters()) + ")</code></pre>" +
 					"<h3>Short Description:</h3>" +
 					"<div class='description'><p>" + method.getShortDescription() + "</p></div>";
 
@@ -309,13 +309,15 @@ public class JavaDocViewer extends JFrame {
 		String formattedCode = "<pre><code class='language-java'>" + escapeHtml(codeText.trim()) + "</code></pre>";
 		codePane.setText("<html><head><style>" + css + "</style></head><body>" + formattedCode + "</body></html>");
 
-		// Keeps the measured width but caps the requested height at 300; a measured 480 requests
-		// 300, a measured 120 stays 120.
-		codePane.setPreferredSize(new Dimension(codePane.getPreferredSize().width, Math.min(codePane.getPreferredSize().height, 300)));
+		// The scroll pane keeps the measured width but caps the requested height at 300; a measured
+		// 480 requests 300 and scrolls to the rest, a measured 120 stays 120.
+		JScrollPane codeScrollPane = new JScrollPane(codePane);
+		codeScrollPane.setBorder(BorderFactory.createEmptyBorder());
+		codeScrollPane.setPreferredSize(new Dimension(codePane.getPreferredSize().width, Math.min(codePane.getPreferredSize().height, 300)));
 
 
 		panel.add(buttonPanel, BorderLayout.NORTH);
-		panel.add(codePane, BorderLayout.CENTER);
+		panel.add(codeScrollPane, BorderLayout.CENTER);
 
 		return panel;
 	}

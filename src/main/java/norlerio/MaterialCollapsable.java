@@ -17,6 +17,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -112,10 +113,9 @@ public class MaterialCollapsable extends JPanel {
         toggleButton = new JButton();
         // Any failure to load or parse the bundled font, including a missing resource, lands in
         // the catch and uses the fallback.
-        try {
-            // Load the font from resources
-            Font robotoFont = Font.createFont(Font.TRUETYPE_FONT,
-                                              MaterialCollapsable.class.getResourceAsStream("/fonts/Roboto-Medium.ttf"))
+        try (InputStream fontStream = MaterialCollapsable.class.getResourceAsStream("/fonts/Roboto-Medium.ttf")) {
+            // Load the font from resources; the stream is closed once it is read
+            Font robotoFont = Font.createFont(Font.TRUETYPE_FONT, fontStream)
                                    .deriveFont(Font.PLAIN, 15f); // Derive with desired size and style
 
             // Register the font with the graphics environment

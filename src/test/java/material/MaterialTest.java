@@ -1,13 +1,20 @@
 package material;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -59,6 +66,105 @@ class MaterialTest {
         assertEquals(40, Gui.onEdt(plus::getWidth));
         assertTrue(Gui.onEdt(() -> temperature.getWidth() - temperature.getInsets().left - temperature.getInsets().right
                 >= temperature.getFontMetrics(temperature.getFont()).stringWidth("25")));
+    }
+
+    /** The largest value a private float field of the component takes over the next 250 ms. */
+    static float largestOver250ms(Object component, String field) throws Exception {
+        Field f = component.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        float largest = 0;
+        for (long end = System.currentTimeMillis() + 250; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            largest = Math.max(largest, Gui.onEdt(() -> f.getFloat(component)));
+        }
+        return largest;
+    }
+
+    @Test
+    void floatedLabelsAndRadioDotsStayPutAndDisabledCountersStayOff() throws Exception {
+        MaterialTextField unlabelled = Gui.onEdt(MaterialTextField::new);
+        Gui.run(() -> unlabelled.setLabel("Name")); // no timer missing
+
+        MaterialTextField field = Gui.onEdt(() -> new MaterialTextField("Label"));
+        Gui.run(() -> field.setText("held"));
+        Thread.sleep(300); // the label has floated up
+        Gui.run(() -> field.dispatchEvent(new FocusEvent(field, FocusEvent.FOCUS_GAINED)));
+        assertEquals(0f, largestOver250ms(field, "labelYOffset"), "floated label stays floated");
+
+        MaterialTextArea area = Gui.onEdt(() -> new MaterialTextArea(3, 10));
+        Gui.run(() -> area.setText("held"));
+        Thread.sleep(300);
+        JTextArea inner = Gui.onEdt(() -> (JTextArea) ((JScrollPane) area.getComponent(0)).getViewport().getView());
+        Gui.run(() -> inner.dispatchEvent(new FocusEvent(inner, FocusEvent.FOCUS_GAINED)));
+        assertEquals(0f, largestOver250ms(area, "labelYOffset"));
+
+        MaterialRadioButton radio = Gui.onEdt(() -> new MaterialRadioButton("Off"));
+        Gui.run(() -> radio.getModel().setArmed(true)); // a press on an unselected button
+        assertEquals(0f, largestOver250ms(radio, "dotAnimProgress"), "no dot flashes");
+
+        MaterialCounterBox counter = Gui.onEdt(() -> new MaterialCounterBox(25, -20, 50, 5));
+        Gui.run(() -> {
+            counter.setEnabled(false);
+            counter.setValue(30);
+        });
+        assertFalse(Gui.onEdt(() -> counter.getComponent(0).isEnabled() || counter.getComponent(2).isEnabled()));
+    }
+
+    @Test
+    void verticalSliderTrackRunsDownTheMiddleAndAReplacedUiLetsGo() {
+        MaterialSlider slider = Gui.onEdt(() -> new MaterialSlider(0, 100, 25, true));
+        Gui.run(() -> {
+            slider.setOrientation(JSlider.VERTICAL);
+            slider.setSize(300, 300);
+            slider.doLayout();
+        });
+        int grey = 0xA8A8A8, active = MaterialColors.PRIMARY_500.getRGB() & 0xFFFFFF;
+        assertTrue(IntStream.range(0, 60).anyMatch(x -> Gui.rgbAt(slider, x, 20) == grey), "track above the thumb");
+        assertTrue(IntStream.range(0, 60).anyMatch(x -> Gui.rgbAt(slider, x, 285) == active), "active part below it");
+        assertTrue(IntStream.range(100, 300).noneMatch(x -> Gui.rgbAt(slider, x, 150) == grey), "no bar across");
+
+        Gui.run(() -> {
+            slider.setUI(new MaterialSliderUI(slider));
+            slider.setValue(40); // the old UI's listener is gone with it
+        });
+    }
+
+    @Test
+    void rangeSliderPlacesTheLowerThumbOnItsTrack() throws Exception {
+        JSlider slider = Gui.onEdt(() -> new JSlider(0, 100, 75));
+        MaterialTwoSliderUI ui = new MaterialTwoSliderUI(slider);
+        Gui.run(() -> {
+            slider.setUI(ui);
+            slider.setSize(420, 80);
+            ui.setLowerValue(25);
+        });
+        Gui.waitUntil(() -> Gui.onEdt(ui::getLowerValue) == 25, 5000);
+        int active = MaterialColors.PRIMARY_500.getRGB() & 0xFFFFFF;
+        assertTrue(Gui.rgbAt(slider, 8, 8) != active, "no thumb in the corner");
+        assertTrue(IntStream.range(0, 80).noneMatch(y -> Gui.rgbAt(slider, 12, y) == active), "none by the label");
+        assertTrue(IntStream.range(0, 80).anyMatch(y -> Gui.rgbAt(slider, 210, y) == active), "range from 25 to 75");
+    }
+
+    @Test
+    void typingTwoDigitsAboveAMinimumKeepsTheFirst() throws Exception {
+        MaterialCounterBox counter = Gui.onEdt(() -> new MaterialCounterBox(10, 10, 99, 1));
+        JTextField text = Gui.onEdt(() -> (JTextField) counter.getComponent(1));
+        Gui.run(() -> {
+            JFrame frame = new JFrame("Counter");
+            frame.add(counter);
+            frame.pack();
+            frame.setVisible(true);
+            text.requestFocus();
+        });
+        Gui.waitUntil(() -> Gui.onEdt(text::isFocusOwner), 10000);
+        Gui.run(() -> text.setText("1")); // the field cleared, then the first digit typed
+        Thread.sleep(100);
+        Gui.onEdt(() -> {
+            text.getDocument().insertString(1, "5", null);
+            return null;
+        });
+        Thread.sleep(100);
+        assertEquals("15", Gui.onEdt(text::getText));
+        assertEquals(15, Gui.onEdt(counter::getValue));
     }
 
     @Test

@@ -8,9 +8,14 @@ import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -48,14 +53,40 @@ class DocViewerTest {
 
         Gui.click(Gui.all(AbstractButton.class, b -> "Copy Code".equals(b.getText())
                 && SwingUtilities.isDescendingFrom(b, first)).get(0));
-        Gui.waitUntil(() -> {
+        // Read on the event thread, as a clipboard read from another thread can deadlock with it in the toolkit.
+        Gui.waitUntil(() -> Gui.onEdt(() -> {
             try {
                 return String.valueOf(Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor))
                         .contains("calculateSum(num1, num2)");
             } catch (Exception notYet) {
                 return false;
             }
-        }, 5000);
+        }), 5000);
         assertTrue(first.isExpanded());
+    }
+
+    /** The plain text that an editor pane shows. */
+    static String shown(JEditorPane pane) {
+        try {
+            return pane.getDocument().getText(0, pane.getDocument().getLength());
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    void signaturesKeepTheirTypeArgumentsAndALongCodeBlockScrolls() {
+        String code = IntStream.range(0, 40).mapToObj(i -> "int line" + i + " = " + i + ";").collect(Collectors.joining("\n"));
+        MethodDoc method = new MethodDoc("names", "List<String>", "Map<String, Integer> counts", "Lists names.",
+                "Before.\n```java\n" + code + "\n```\nAfter.");
+        Gui.run(() -> new JavaDocViewer(List.of(method)).setVisible(true));
+        MaterialCollapsable section = Gui.find(MaterialCollapsable.class, c -> true);
+        Gui.run(() -> section.setExpanded(true));
+        Gui.find(JEditorPane.class, p -> shown(p).contains("public List<String> names(Map<String, Integer> counts)"));
+
+        JEditorPane codePane = Gui.find(JEditorPane.class, p -> shown(p).contains("int line39"));
+        assertTrue(Gui.onEdt(() -> codePane.getParent() instanceof JViewport));
+        Gui.waitUntil(() -> Gui.onEdt(() -> codePane.getHeight() >= codePane.getUI().getPreferredSize(codePane).height
+                && codePane.getHeight() > 300), 5000);
     }
 }
