@@ -31,6 +31,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.event.ChangeEvent;
@@ -109,11 +111,7 @@ public class BasicForm {
         // Delegating first builds the frame and waits for it, so the buttons are numbered from 0
         // in argument order.
         this();
-        String[] labelArray = buttonLabels;
-        int length = buttonLabels.length;
-
-        for(int i = 0; i < length; ++i) {
-            String label = labelArray[i];
+        for (String label : buttonLabels) {
             this.addButton(label);
         }
 
@@ -133,9 +131,8 @@ public class BasicForm {
         SwingUtilities.invokeLater(() -> {
             try {
                 this.frame = new JFrame("Form");
-                // Value 3 is JFrame.EXIT_ON_CLOSE: closing this window from its title bar ends the
-                // JVM.
-                this.frame.setDefaultCloseOperation(3);
+                // Closing this window from its title bar ends the JVM.
+                this.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
                 @SuppressWarnings("serial")
                 JPanel content = new JPanel(null) {
@@ -163,49 +160,48 @@ public class BasicForm {
 
                 this.content = content;
                 this.scrollPane = new JScrollPane(this.content);
-                // 20 and 30 are the AS_NEEDED policies for the vertical and horizontal bars;
-                // updateScrollbarPolicies changes them later.
-                this.scrollPane.setVerticalScrollBarPolicy(20);
-                this.scrollPane.setHorizontalScrollBarPolicy(30);
+                // updateScrollbarPolicies changes these later.
+                this.scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
+                this.scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
                 this.scrollPane.getVerticalScrollBar().setUnitIncrement(16);
                 this.scrollPane.setBorder(BorderFactory.createEmptyBorder());
 
-                // Axis 0 is X_AXIS. Child order matters: the menu panel must be component 0,
-                // because addShowComponentTreeButton fetches it by index. The other buttons panel
-                // is found by its name.
-                this.buttonBar.setLayout(new BoxLayout(this.buttonBar, 0));
+                // Child order matters: the menu panel must be component 0, because
+                // addShowComponentTreeButton fetches it by index. The other buttons panel is found
+                // by its name.
+                this.buttonBar.setLayout(new BoxLayout(this.buttonBar, BoxLayout.X_AXIS));
                 JPanel menuButtonPanel = new JPanel();
-                menuButtonPanel.setLayout(new BoxLayout(menuButtonPanel, 1));
+                menuButtonPanel.setLayout(new BoxLayout(menuButtonPanel, BoxLayout.Y_AXIS));
                 menuButtonPanel.setOpaque(false);
-                menuButtonPanel.setAlignmentY(0.0F);
+                menuButtonPanel.setAlignmentY(Component.TOP_ALIGNMENT);
                 menuButtonPanel.setName("menuButtonPanel");
                 this.buttonBar.add(menuButtonPanel);
                 this.buttonBar.add(Box.createHorizontalStrut(20));
                 this.buttonBar.add(Box.createHorizontalGlue());
 
                 JPanel otherButtonsPanel = new JPanel();
-                otherButtonsPanel.setLayout(new BoxLayout(otherButtonsPanel, 0));
+                otherButtonsPanel.setLayout(new BoxLayout(otherButtonsPanel, BoxLayout.X_AXIS));
                 otherButtonsPanel.setOpaque(false);
-                otherButtonsPanel.setAlignmentY(0.0F);
+                otherButtonsPanel.setAlignmentY(Component.TOP_ALIGNMENT);
                 otherButtonsPanel.setName("otherButtonsPanel");
 
                 this.buttonBar.add(otherButtonsPanel);
                 this.buttonBar.add(Box.createHorizontalGlue());
 
                 JPanel formRoot = new JPanel();
-                formRoot.setLayout(new BoxLayout(formRoot, 1));
+                formRoot.setLayout(new BoxLayout(formRoot, BoxLayout.Y_AXIS));
                 formRoot.add(this.content);
                 formRoot.add(Box.createVerticalStrut(10));
                 formRoot.add(this.buttonBar);
                 this.scrollPane.setViewportView(formRoot);
 
                 JPanel wrapperPanel = new JPanel(new BorderLayout());
-                wrapperPanel.add(this.scrollPane, "Center");
+                wrapperPanel.add(this.scrollPane, BorderLayout.CENTER);
                 wrapperPanel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 
                 Container pane = this.frame.getContentPane();
                 pane.setLayout(new BorderLayout());
-                pane.add(wrapperPanel, "Center");
+                pane.add(wrapperPanel, BorderLayout.CENTER);
 
                 // The minimum is a 300 px area plus both insets and 20 px slack. With the 8 px
                 // empty border and no content pane insets, the height is 300 + 16 + 0 + 20 = 336.
@@ -232,7 +228,7 @@ public class BasicForm {
             latch.await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            System.err.println("Form initialization interrupted: " + String.valueOf(e.getMessage()));
+            System.err.println("Form initialization interrupted: " + e.getMessage());
         }
 
     }
@@ -245,20 +241,20 @@ public class BasicForm {
                 Dimension viewportSize = this.scrollPane.getViewport().getExtentSize();
 
                 // Compares the content's preferred size with the visible viewport. When only one
-                // direction overflows, the bar for the other direction is switched off (21 and 31
-                // are the NEVER policies); otherwise both are shown as needed.
+                // direction overflows, the bar for the other direction is switched off; otherwise
+                // both are shown as needed.
                 boolean needsV = viewSize.height > viewportSize.height;
                 boolean needsH = viewSize.width > viewportSize.width;
 
                 if (needsV && !needsH) {
-                    this.scrollPane.setVerticalScrollBarPolicy(20);
-                    this.scrollPane.setHorizontalScrollBarPolicy(31);
+                    this.scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
+                    this.scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
                 } else if (!needsV && needsH) {
-                    this.scrollPane.setVerticalScrollBarPolicy(21);
-                    this.scrollPane.setHorizontalScrollBarPolicy(30);
+                    this.scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+                    this.scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
                 } else {
-                    this.scrollPane.setVerticalScrollBarPolicy(20);
-                    this.scrollPane.setHorizontalScrollBarPolicy(30);
+                    this.scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
+                    this.scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
                 }
 
                 this.scrollPane.revalidate();
@@ -274,8 +270,8 @@ public class BasicForm {
             // re-centred on every call, and every add method calls this.
             this.frame.pack();
             Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-            int maxWidth = (int)((double)screen.width * 0.66D);
-            int maxHeight = (int)((double)screen.height * 0.66D);
+            int maxWidth = (int) (screen.width * 0.66);
+            int maxHeight = (int) (screen.height * 0.66);
             Dimension preferred = this.frame.getPreferredSize();
             int width = Math.min(preferred.width, maxWidth);
             int height = Math.min(preferred.height, maxHeight);
@@ -296,11 +292,7 @@ public class BasicForm {
         this.shouldBeVisible = false;
         SwingUtilities.invokeLater(() -> {
             if (this.treeFrameInstance != null) {
-                Window[] windows;
-                int length = (windows = Window.getWindows()).length;
-
-                for(int i = 0; i < length; ++i) {
-                    Window w = windows[i];
+                for (Window w : Window.getWindows()) {
                     if (w == this.treeFrameInstance || w.getOwner() == this.treeFrameInstance) {
                         w.setVisible(false);
                     }
@@ -310,11 +302,7 @@ public class BasicForm {
             }
 
             if (this.frame != null) {
-                Window[] windows;
-                int length = (windows = Window.getWindows()).length;
-
-                for(int i = 0; i < length; ++i) {
-                    Window w = windows[i];
+                for (Window w : Window.getWindows()) {
                     if (w.getOwner() == this.frame) {
                         w.setVisible(false);
                     }
@@ -352,11 +340,7 @@ public class BasicForm {
         this.shouldBeVisible = false;
         SwingUtilities.invokeLater(() -> {
             if (this.treeFrameInstance != null) {
-                Window[] windows;
-                int length = (windows = Window.getWindows()).length;
-
-                for(int i = 0; i < length; ++i) {
-                    Window w = windows[i];
+                for (Window w : Window.getWindows()) {
                     if (w == this.treeFrameInstance || w.getOwner() == this.treeFrameInstance) {
                         w.setVisible(false);
                         w.dispose();
@@ -369,11 +353,7 @@ public class BasicForm {
             }
 
             if (this.frame != null) {
-                Window[] windows;
-                int length = (windows = Window.getWindows()).length;
-
-                for(int i = 0; i < length; ++i) {
-                    Window w = windows[i];
+                for (Window w : Window.getWindows()) {
                     if (w == this.frame || w.getOwner() == this.frame) {
                         w.setVisible(false);
                         w.dispose();
@@ -545,25 +525,21 @@ public class BasicForm {
             });
 
             JPanel buttonContainer = new JPanel();
-            buttonContainer.setLayout(new BoxLayout(buttonContainer, 1));
+            buttonContainer.setLayout(new BoxLayout(buttonContainer, BoxLayout.Y_AXIS));
             buttonContainer.setOpaque(false);
 
             JLabel indexLabel = new JLabel(String.valueOf(id));
-            indexLabel.setHorizontalAlignment(0);
-            indexLabel.setAlignmentX(0.5F);
+            indexLabel.setHorizontalAlignment(SwingConstants.CENTER);
+            indexLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
             indexLabel.setForeground(MaterialColors.PRIMARY_500);
 
-            button.setAlignmentX(0.5F);
+            button.setAlignmentX(Component.CENTER_ALIGNMENT);
             buttonContainer.add(button);
             buttonContainer.add(Box.createRigidArea(new Dimension(0, 4)));
             buttonContainer.add(indexLabel);
 
             JPanel otherButtonsPanel = null;
-            Component[] components;
-            int length = (components = buttonBar.getComponents()).length;
-
-            for(int i = 0; i < length; ++i) {
-                Component c = components[i];
+            for (Component c : buttonBar.getComponents()) {
                 // Located by name rather than position, so other components added to buttonBar do
                 // not affect the lookup.
                 if (c instanceof JPanel && "otherButtonsPanel".equals(c.getName())) {
@@ -614,19 +590,19 @@ public class BasicForm {
             pictureCanvas.setPreferredSize(canvasDim);
             pictureCanvas.setMinimumSize(canvasDim);
             pictureCanvas.setMaximumSize(canvasDim);
-            pictureCanvas.setAlignmentX(0.0F);
+            pictureCanvas.setAlignmentX(Component.LEFT_ALIGNMENT);
 
             // title must not be null. Newlines become line breaks, and the HTML width of
             // canvasWidth - 10 makes long titles wrap within the canvas width.
             JLabel titleLabel = new JLabel(
                     "<html><div style='text-align: left; width: " + (canvasWidth - 10) + "px;'>"
                     + title.replaceAll("\n", "<br>") + "</div></html>");
-            titleLabel.setHorizontalAlignment(2);
-            titleLabel.setVerticalAlignment(1);
-            titleLabel.setAlignmentX(0.0F);
+            titleLabel.setHorizontalAlignment(SwingConstants.LEFT);
+            titleLabel.setVerticalAlignment(SwingConstants.TOP);
+            titleLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
             JPanel compositePanel = new JPanel();
-            compositePanel.setLayout(new BoxLayout(compositePanel, 1));
+            compositePanel.setLayout(new BoxLayout(compositePanel, BoxLayout.Y_AXIS));
             compositePanel.setOpaque(false);
 
             compositePanel.add(titleLabel);
@@ -717,13 +693,13 @@ public class BasicForm {
         this.currentButtonResult = futureToWait;
 
         try {
-            return futureToWait.get().intValue();
+            return futureToWait.get();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            System.err.println("Waiting for button click was interrupted: " + String.valueOf(e.getMessage()));
+            System.err.println("Waiting for button click was interrupted: " + e.getMessage());
             return -1;
         } catch (ExecutionException e) {
-            System.err.println("Error during button click execution: " + String.valueOf(e.getCause().getMessage()));
+            System.err.println("Error during button click execution: " + e.getCause().getMessage());
             return -1;
         }
     }
@@ -764,7 +740,7 @@ public class BasicForm {
                     return format.format(parsed);
                 } catch (ParseException e) {
                     System.err.println(
-                            "Failed to parse formatted input for '" + name + "': " + String.valueOf(e.getMessage()));
+                            "Failed to parse formatted input for '" + name + "': " + e.getMessage());
                     return text;
                 }
             } else {
@@ -843,7 +819,7 @@ public class BasicForm {
                 // 2.5 gives "2.5".
                 text = format.format(value);
             } catch (IllegalArgumentException e) {
-                System.err.println("Failed to format value for '" + name + "': " + String.valueOf(e.getMessage()));
+                System.err.println("Failed to format value for '" + name + "': " + e.getMessage());
                 text = value.toString();
             }
         } else {
@@ -897,12 +873,12 @@ public class BasicForm {
     public void addSlider(final String name, String label, int min, int max, int width, int x, int y) {
         SwingUtilities.invokeLater(() -> {
             JLabel sliderLabel = new JLabel(label);
-            sliderLabel.setHorizontalAlignment(2);
-            sliderLabel.setAlignmentX(0.0F);
+            sliderLabel.setHorizontalAlignment(SwingConstants.LEFT);
+            sliderLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
             // Starts at the midpoint using integer division: 0..100 gives 50, and 1..4 gives 2.
             final MaterialSlider slider = new MaterialSlider(min, max, (min + max) / 2, true);
-            slider.setAlignmentX(0.0F);
+            slider.setAlignmentX(Component.LEFT_ALIGNMENT);
 
             slider.addChangeListener(new ChangeListener() {
                 public void stateChanged(ChangeEvent e) {
@@ -914,7 +890,7 @@ public class BasicForm {
             Dimension preferredSliderSize = slider.getPreferredSize();
             
             JPanel compositePanel = new JPanel();
-            compositePanel.setLayout(new BoxLayout(compositePanel, 1));
+            compositePanel.setLayout(new BoxLayout(compositePanel, BoxLayout.Y_AXIS));
             compositePanel.setOpaque(false);
             compositePanel.add(sliderLabel);
             compositePanel.add(Box.createRigidArea(new Dimension(0, 5)));
@@ -952,11 +928,7 @@ public class BasicForm {
         SwingUtilities.invokeLater(() -> {
             final MaterialRadioGroup radioGroup = new MaterialRadioGroup(vertical, label);
 
-            String[] buttonTexts;
-            int length = (buttonTexts = buttons).length;
-
-            for(int i = 0; i < length; ++i) {
-                final String buttonText = buttonTexts[i];
+            for (final String buttonText : buttons) {
                 final MaterialRadioButton radioButton = new MaterialRadioButton(buttonText);
                 radioGroup.add(radioButton);
                 radioButton.addActionListener(new ActionListener() {
@@ -1028,7 +1000,7 @@ public class BasicForm {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                     System.err.println("Interrupted while waiting for picture to load during setPicture: "
-                            + String.valueOf(e.getMessage()));
+                            + e.getMessage());
                 }
             }
 
@@ -1056,7 +1028,7 @@ public class BasicForm {
                     this.picture.getImageLoadLatch().await();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
-                    System.err.println("Interrupted while waiting for picture to load: " + String.valueOf(e.getMessage()));
+                    System.err.println("Interrupted while waiting for picture to load: " + e.getMessage());
                     return;
                 }
 
@@ -1088,7 +1060,7 @@ public class BasicForm {
                 this.updateSpecificChildNode(canvasNode, "Has Picture", "Has Picture: " + (canvas.getPicture() != null));
                 if (canvas.getPicture() != null) {
                     this.updateSpecificChildNode(canvasNode, "Picture Loaded", "Picture Loaded: "
-                            + (canvas.getPicture().getImageLoadLatch().getCount() == 0L));
+                            + (canvas.getPicture().getImageLoadLatch().getCount() == 0));
                     this.updateSpecificChildNode(canvasNode, "Picture Width",
                             "Picture Width: " + canvas.getPicture().getWidth());
                     this.updateSpecificChildNode(canvasNode, "Picture Height",
@@ -1120,7 +1092,7 @@ public class BasicForm {
             int graphHeight = 64;
             // The graph height is fixed at 64 px. The panel's height comes from its preferred
             // size, while its width is the given width.
-            SoundControlPanel soundControlPanel = new SoundControlPanel(name, label, s, width, 64);
+            SoundControlPanel soundControlPanel = new SoundControlPanel(name, label, s, width, graphHeight);
             Dimension preferredSize = soundControlPanel.getPreferredSize();
             int totalHeight = preferredSize.height;
             soundControlPanel.setBounds(x, y, width, totalHeight);
@@ -1247,10 +1219,10 @@ public class BasicForm {
             JPanel menuButtonPanel = (JPanel)buttonBar.getComponent(0);
 
             JPanel buttonContainer = new JPanel();
-            buttonContainer.setLayout(new BoxLayout(buttonContainer, 1));
+            buttonContainer.setLayout(new BoxLayout(buttonContainer, BoxLayout.Y_AXIS));
             buttonContainer.setOpaque(false);
 
-            showTreeButton.setAlignmentX(0.5F);
+            showTreeButton.setAlignmentX(Component.CENTER_ALIGNMENT);
             buttonContainer.add(showTreeButton);
             // An 18 px gap below the round button, where the other buttons carry a 4 px gap and an
             // index label.
@@ -1273,8 +1245,8 @@ public class BasicForm {
             this.setClosedIcon(null);
             this.setOpenIcon(null);
             int iconSize = 8;
-            // Type 2 is TYPE_INT_ARGB, so the area outside the 8 px circle stays transparent.
-            BufferedImage image = new BufferedImage(iconSize, iconSize, 2);
+            // ARGB, so the area outside the 8 px circle stays transparent.
+            BufferedImage image = new BufferedImage(iconSize, iconSize, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2 = image.createGraphics();
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.setColor(MaterialColors.PRIMARY_700);
@@ -1304,9 +1276,8 @@ public class BasicForm {
                 this.treeFrameInstance.toFront();
             } else {
                 this.treeFrameInstance = new JFrame("Form Components Tree");
-                // Value 2 is DISPOSE_ON_CLOSE: closing the tree window frees it without touching
-                // the form.
-                this.treeFrameInstance.setDefaultCloseOperation(2);
+                // Closing the tree window frees it without touching the form.
+                this.treeFrameInstance.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                 this.rootTreeNode = new DefaultMutableTreeNode();
                 this.componentTreeModel = new DefaultTreeModel(this.rootTreeNode);
                 // Clearing drops nodes from any earlier tree, so updates reach only nodes in the
@@ -1323,7 +1294,7 @@ public class BasicForm {
                     MaterialTextField textField = entry.getValue();
 
                     DefaultMutableTreeNode tfNode = new DefaultMutableTreeNode("<html>Unique ID: <font color='red'>" + uniqueName + "</font></html>");
-                    tfNode.add(new DefaultMutableTreeNode("Label: " + (String)this.textFieldLabels.getOrDefault(uniqueName, "N/A")));
+                    tfNode.add(new DefaultMutableTreeNode("Label: " + this.textFieldLabels.getOrDefault(uniqueName, "N/A")));
 
                     DefaultMutableTreeNode textNode = new DefaultMutableTreeNode("Text: \"" + textField.getText() + "\"");
                     tfNode.add(textNode);
@@ -1347,7 +1318,7 @@ public class BasicForm {
                     DefaultMutableTreeNode taNode = new DefaultMutableTreeNode(
                             "<html>Unique ID: <font color='red'>" + uniqueName + "</font></html>");
                     taNode.add(new DefaultMutableTreeNode(
-                            "Label: " + (String)this.textAreaLabels.getOrDefault(uniqueName, "N/A")));
+                            "Label: " + this.textAreaLabels.getOrDefault(uniqueName, "N/A")));
 
                     DefaultMutableTreeNode textNode = new DefaultMutableTreeNode(
                             "Text: \"" + textArea.getText() + "\"");
@@ -1375,14 +1346,14 @@ public class BasicForm {
                     DefaultMutableTreeNode canvasNode = new DefaultMutableTreeNode("<html>Unique ID: <font color='red'>" + uniqueName + "</font></html>");
                     this.componentValueNodes.put(uniqueName + "_Node", canvasNode);
 
-                    canvasNode.add(new DefaultMutableTreeNode("Title: " + (String)this.canvasLabels.getOrDefault(uniqueName, "N/A")));
+                    canvasNode.add(new DefaultMutableTreeNode("Title: " + this.canvasLabels.getOrDefault(uniqueName, "N/A")));
 
                     DefaultMutableTreeNode hasPictureNode = new DefaultMutableTreeNode("Has Picture: " + (canvas.getPicture() != null));
                     canvasNode.add(hasPictureNode);
                     this.componentValueNodes.put(uniqueName + "_HasPicture", hasPictureNode);
 
                     DefaultMutableTreeNode pictureLoadedNode = new DefaultMutableTreeNode("Picture Loaded: "
-                            + (canvas.getPicture() != null && canvas.getPicture().getImageLoadLatch().getCount() == 0L));
+                            + (canvas.getPicture() != null && canvas.getPicture().getImageLoadLatch().getCount() == 0));
                     canvasNode.add(pictureLoadedNode);
                     this.componentValueNodes.put(uniqueName + "_PictureLoaded", pictureLoadedNode);
 
@@ -1411,7 +1382,7 @@ public class BasicForm {
                     DefaultMutableTreeNode rgNode = new DefaultMutableTreeNode(
                             "<html>Unique ID: <font color='red'>" + uniqueName + "</font></html>");
                     rgNode.add(new DefaultMutableTreeNode(
-                            "Label: " + (String)this.radioGroupLabels.getOrDefault(uniqueName, "N/A")));
+                            "Label: " + this.radioGroupLabels.getOrDefault(uniqueName, "N/A")));
 
                     DefaultMutableTreeNode selectedNode = new DefaultMutableTreeNode("Selected: \""
                             + (radioGroup.getSelectedText() != null ? radioGroup.getSelectedText() : "None") + "\"");
@@ -1444,7 +1415,7 @@ public class BasicForm {
                     MaterialSlider slider = entry.getValue();
 
                     DefaultMutableTreeNode sliderNode = new DefaultMutableTreeNode("<html>Unique ID: <font color='red'>" + uniqueName + "</font></html>");
-                    sliderNode.add(new DefaultMutableTreeNode("Label: " + (String)this.sliderLabels.getOrDefault(uniqueName, "N/A")));
+                    sliderNode.add(new DefaultMutableTreeNode("Label: " + this.sliderLabels.getOrDefault(uniqueName, "N/A")));
 
                     DefaultMutableTreeNode valueNode = new DefaultMutableTreeNode("Value: " + slider.getValue());
                     sliderNode.add(valueNode);
@@ -1468,7 +1439,7 @@ public class BasicForm {
                     DefaultMutableTreeNode scNode = new DefaultMutableTreeNode(
                             "<html>Unique ID: <font color='red'>" + uniqueName + "</font></html>");
                     scNode.add(new DefaultMutableTreeNode(
-                            "Label: " + (String)this.soundControlLabels.getOrDefault(uniqueName, "N/A")));
+                            "Label: " + this.soundControlLabels.getOrDefault(uniqueName, "N/A")));
                     soundControlsNode.add(scNode);
                 }
 
