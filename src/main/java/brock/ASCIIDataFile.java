@@ -199,7 +199,7 @@ public class ASCIIDataFile {
         // 1000.
         speedSpinner = new JSpinner(new SpinnerNumberModel(speed, 0, 60_000, 50));
         // The model was built from int values, so getValue yields an Integer and the cast holds.
-        speedSpinner.addChangeListener(e1 -> setSpeed((Integer) speedSpinner.getValue()));
+        speedSpinner.addChangeListener(e -> setSpeed((Integer) speedSpinner.getValue()));
         controls.add(new JLabel("Speed (ms):"));
         controls.add(speedSpinner);
         bottom.add(controls, BorderLayout.EAST);
@@ -515,14 +515,13 @@ public class ASCIIDataFile {
         // The line starts wherever the cursor is. After a token read it can begin with a tab, and
         // after the last token of a line it is "" because the cursor sits on that newline.
         final String line = content.substring(start, end);
-        final int s = start;
         final int len = Math.max(0, end - start); // Length of the line content (excluding newline)
         
         // Highlight the line content
         if (len > 0) {
             // Empty lines are returned as "" with nothing to highlight.
             SwingUtilities.invokeLater(() ->
-                doc.setCharacterAttributes(s, len, styleRead, /*replace*/ false)
+                doc.setCharacterAttributes(start, len, styleRead, /*replace*/ false)
             );
         }
 

@@ -648,9 +648,8 @@ public class RangeSliderPanel extends JPanel {
 			(int) (horizontalTrackY + thumbHeight / 2 + LABEL_THUMB_PADDING + endTextLayout.getAscent());
 			
 		// Center labels on their thumbs, clamped to stay inside the panel
-		int textPadding = 5;
-		int minPanelX = textPadding;
-		int maxPanelXForTextRightEdge = getWidth() - textPadding;
+		int minPanelX = LABEL_COMPONENT_PADDING;
+		int maxPanelXForTextRightEdge = getWidth() - LABEL_COMPONENT_PADDING;
 		int idealStartTextX = (int) (startThumbX - startTextWidth / 2);
 		int idealEndTextX = (int) (endThumbX - endTextWidth / 2);
 		// Math.min is applied last, so a label wider than the panel is pinned by its right edge
@@ -739,19 +738,18 @@ public class RangeSliderPanel extends JPanel {
 						 endTextLayout.getDescent() / 2);
 						 
 		// Keep labels inside the top and bottom panel edges
-		int labelPadding = 5; // Padding from the panel edge to the label
 		int startTextTop = (int) (startTextY - startTextLayout.getAscent()); // Top edge of start text
 		
 		// Only the top label can hit the top edge and only the bottom label the bottom edge, so
 		// each is clamped on one side only.
-		if (startTextTop < labelPadding) {
-			startTextY = (int) (labelPadding + startTextLayout.getAscent()); // Move text down so its top is at labelPadding
+		if (startTextTop < LABEL_COMPONENT_PADDING) {
+			startTextY = (int) (LABEL_COMPONENT_PADDING + startTextLayout.getAscent()); // Move text down so its top is at LABEL_COMPONENT_PADDING
 		}
 		
 		int endTextBottom = (int) (endTextY + endTextLayout.getDescent()); // Bottom edge of end text
 		
-		if (endTextBottom > getHeight() - labelPadding) {
-			endTextY = (int) (getHeight() - labelPadding - endTextLayout.getDescent()); // Move text up so its bottom is at (height - labelPadding)
+		if (endTextBottom > getHeight() - LABEL_COMPONENT_PADDING) {
+			endTextY = (int) (getHeight() - LABEL_COMPONENT_PADDING - endTextLayout.getDescent()); // Move text up so its bottom is at (height - LABEL_COMPONENT_PADDING)
 		}
 		
 		// The top label goes right of the track and the bottom label left, so the two labels

@@ -95,7 +95,7 @@ public class Sound implements Iterable<Sample> {
     }
 
     public Sound(String filePath) {
-        File soundFile = new java.io.File(filePath);
+        File soundFile = new File(filePath);
         this.name = soundFile.getName();
 
         AudioInputStream audioInputStream = null; // Declare outside for finally block
@@ -231,10 +231,10 @@ public class Sound implements Iterable<Sample> {
 
             if (bytesPerSample == 1) {
                 // An 8-bit value of -128 maps to -1.0 and 127 maps to about 0.992.
-                normalizedSample = averagedSample / (double) (1 << 7); // 1 << 7 is 128
+                normalizedSample = averagedSample / (1 << 7); // 1 << 7 is 128
             } else if (bytesPerSample == 2) {
                 // A 16-bit value of -32768 maps to -1.0 and 32767 maps to about 0.99997.
-                normalizedSample = averagedSample / (double) (1 << 15); // 1 << 15 is 32768
+                normalizedSample = averagedSample / (1 << 15); // 1 << 15 is 32768
             } else { // Fallback for unsupported bit depths
                 normalizedSample = 0;
             }

@@ -106,7 +106,7 @@ public class SoundPlayer extends JFrame {
         setMinimumSize(new Dimension(1000, 600));
         setLocationRelativeTo(null);
         setLayout(new BorderLayout()); // Main frame layout: Center for wave, East for controls
-        getContentPane().setBackground(new brock.Colour(240, 240, 240).toAWTColor());
+        getContentPane().setBackground(new Colour(240, 240, 240).toAWTColor());
 
         // Initialize and style labels
         numSamplesLabel = new JLabel("Number of Samples: N/A");
@@ -115,7 +115,7 @@ public class SoundPlayer extends JFrame {
         channelsLabel = new JLabel("Channels: N/A");
 
         Font labelFont = new Font("SansSerif", Font.PLAIN, 12);
-        brock.Colour labelColor = brock.Colour.BLACK;
+        Colour labelColor = Colour.BLACK;
 
         numSamplesLabel.setFont(labelFont);
         soundLengthLabel.setFont(labelFont);
@@ -144,18 +144,18 @@ public class SoundPlayer extends JFrame {
             continueButton.setVisible(false);
         });
 
-        playButton.setBackground(new brock.Colour(220, 220, 220).toAWTColor());
-        quitButton.setBackground(new brock.Colour(220, 220, 220).toAWTColor());
+        playButton.setBackground(new Colour(220, 220, 220).toAWTColor());
+        quitButton.setBackground(new Colour(220, 220, 220).toAWTColor());
 
         // Use .toAWTColor() for Swing components
-        playButton.setForeground(brock.Colour.BLACK.toAWTColor());
-        quitButton.setForeground(brock.Colour.BLACK.toAWTColor());
+        playButton.setForeground(Colour.BLACK.toAWTColor());
+        quitButton.setForeground(Colour.BLACK.toAWTColor());
         playButton.setBorder(BorderFactory.createCompoundBorder(
-                BorderFactory.createLineBorder(brock.Colour.GRAY.toAWTColor(), 1),
+                BorderFactory.createLineBorder(Colour.GRAY.toAWTColor(), 1),
                 new EmptyBorder(8, 15, 8, 15)
         ));
         quitButton.setBorder(BorderFactory.createCompoundBorder(
-                BorderFactory.createLineBorder(brock.Colour.GRAY.toAWTColor(), 1),
+                BorderFactory.createLineBorder(Colour.GRAY.toAWTColor(), 1),
                 new EmptyBorder(8, 15, 8, 15)
         ));
         playButton.setFocusPainted(false);
@@ -163,7 +163,7 @@ public class SoundPlayer extends JFrame {
 
         // --- INITIALIZE RANGE SLIDER for Horizontal Zoom (orientation 0 = horizontal) ---
         horizontalZoomSlider = new RangeSliderPanel(0, 0, 1, 0, 1);
-        horizontalZoomSlider.setBackground(new brock.Colour(240, 240, 240).toAWTColor());
+        horizontalZoomSlider.setBackground(new Colour(240, 240, 240).toAWTColor());
         horizontalZoomSlider.setPreferredSize(new Dimension(10, 50));
         horizontalZoomSlider.addRangeChangeListener(new RangeSliderPanel.RangeChangeListener() {
             @Override
@@ -181,14 +181,14 @@ public class SoundPlayer extends JFrame {
         // The vertical slider works in raw 16-bit amplitude units. Its listener converts them to
         // the normalized range used for drawing.
         verticalZoomSlider = new RangeSliderPanel(1, verticalSliderMin, verticalSliderMax, verticalSliderMin, verticalSliderMax);
-        verticalZoomSlider.setBackground(new brock.Colour(240, 240, 240).toAWTColor());
+        verticalZoomSlider.setBackground(new Colour(240, 240, 240).toAWTColor());
         verticalZoomSlider.setPreferredSize(new Dimension(50, 10));
         verticalZoomSlider.addRangeChangeListener(new RangeSliderPanel.RangeChangeListener() {
             @Override
             public void rangeChanged(long start, long end) {
                 // Convert actual amplitude values back to normalized double for yAxisMinAmplitude/yAxisMaxAmplitude
-                yAxisMinAmplitude = (double) start / 32767.0;
-                yAxisMaxAmplitude = (double) end / 32767.0;
+                yAxisMinAmplitude = start / 32767.0;
+                yAxisMaxAmplitude = end / 32767.0;
 
                 // Ensure min doesn't go above max
                 if (yAxisMaxAmplitude < yAxisMinAmplitude) {
@@ -204,7 +204,7 @@ public class SoundPlayer extends JFrame {
         JPanel controlPanel = new JPanel();
         controlPanel.setLayout(new BoxLayout(controlPanel, BoxLayout.Y_AXIS));
         controlPanel.setBorder(new EmptyBorder(20, 20, 20, 20));
-        controlPanel.setBackground(new brock.Colour(240, 240, 240).toAWTColor());
+        controlPanel.setBackground(new Colour(240, 240, 240).toAWTColor());
         // Create the info panel and nest it within the control panel
         JPanel infoPanel = new JPanel();
         infoPanel.setLayout(new GridLayout(4, 1, 0, 10)); // 4 rows, 1 col, 0 horizontal gap, 10 vertical gap
@@ -213,7 +213,7 @@ public class SoundPlayer extends JFrame {
         infoPanel.add(sampleRateLabel);
         infoPanel.add(channelsLabel);
         infoPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-        infoPanel.setBackground(new brock.Colour(240, 240, 240).toAWTColor());
+        infoPanel.setBackground(new Colour(240, 240, 240).toAWTColor());
 
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 10, 0));
@@ -221,7 +221,7 @@ public class SoundPlayer extends JFrame {
         buttonPanel.add(playButton);
         buttonPanel.add(quitButton);
         buttonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-        buttonPanel.setBackground(new brock.Colour(240, 240, 240).toAWTColor());
+        buttonPanel.setBackground(new Colour(240, 240, 240).toAWTColor());
 
         controlPanel.add(infoPanel);
         // Fixed 30 px gap between the info labels and the buttons; the glue below pushes both to
@@ -232,7 +232,7 @@ public class SoundPlayer extends JFrame {
         add(controlPanel, BorderLayout.EAST);
 
         // --- Timer --> Used for animating wave playback
-        animationTimer = new javax.swing.Timer(20, new ActionListener() {
+        animationTimer = new Timer(20, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // Every 20 ms while the clip runs, the marker follows the clip's frame. Once it
@@ -261,10 +261,8 @@ public class SoundPlayer extends JFrame {
 
                 final int PADDING_LEFT = WAVEFORM_PADDING_LEFT;
                 final int PADDING_BOTTOM = WAVEFORM_PADDING_BOTTOM;
-                // These literals mirror WAVEFORM_PADDING_RIGHT and WAVEFORM_PADDING_TOP; change
-                // them together with the fields and the slider insets.
-                final int PADDING_RIGHT = 20;
-                final int PADDING_TOP = 20;
+                final int PADDING_RIGHT = WAVEFORM_PADDING_RIGHT;
+                final int PADDING_TOP = WAVEFORM_PADDING_TOP;
 
                 // Example: a 1000 px wide panel leaves 1000 − 100 − 20 = 880 px for the plot.
                 int drawingAreaWidth = waveformWidth - PADDING_LEFT - PADDING_RIGHT;
@@ -284,7 +282,7 @@ public class SoundPlayer extends JFrame {
                 int originY = PADDING_TOP + (int) (drawingAreaHeight * (1.0 - normalizedZeroPosition));
 
                 // 1. Draw the white background for the plot area
-                g2d.setColor(brock.Colour.WHITE.toAWTColor());
+                g2d.setColor(Colour.WHITE.toAWTColor());
                 g2d.fillRect(originX, PADDING_TOP, drawingAreaWidth, drawingAreaHeight);
 
                 // 2. Set a clip region to ensure all subsequent drawing (grid, waveform) stays within this area
@@ -294,7 +292,7 @@ public class SoundPlayer extends JFrame {
                 g2d.clip(new Rectangle(originX, PADDING_TOP, drawingAreaWidth, drawingAreaHeight));
 
                 // 3. Draw the dotted grid lines
-                g2d.setColor(new brock.Colour(220, 220, 220).toAWTColor()); // Very light grey for grid lines
+                g2d.setColor(new Colour(220, 220, 220).toAWTColor()); // Very light grey for grid lines
                 // Define dash pattern: 2 pixels on, 2 pixels off
                 float[] dashPattern = {2.0f, 2.0f};
                 Stroke dashedStroke = new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, dashPattern, 0.0f);
@@ -331,12 +329,12 @@ public class SoundPlayer extends JFrame {
                 g2d.setStroke(originalStroke);
 
                 // 4. Draw the waveform (Blue Filled Area Visualization)
-                g2d.setColor(new brock.Colour(65, 105, 225).toAWTColor()); // Blue (RoyalBlue)
+                g2d.setColor(new Colour(65, 105, 225).toAWTColor()); // Blue (RoyalBlue)
 
                 g2d.setStroke(new BasicStroke(1.0f));
 
                 if (currentSound == null || currentSound.getAudioBytes() == null || currentSound.getNumberOfSamples() <= 0) {
-                    g2d.setColor(brock.Colour.RED.toAWTColor());
+                    g2d.setColor(Colour.RED.toAWTColor());
                     g2d.drawString("No sound loaded or sound data is empty.", originX + 10, originY);
                 } else {
                     long totalSamplesInView = zoomEndIndex - zoomStartIndex;
@@ -477,7 +475,7 @@ public class SoundPlayer extends JFrame {
 
                 // 5. Draw the main axes lines (X and Y)
                 g2d.setStroke(originalStroke); // Restore original stroke for axes
-                g2d.setColor(brock.Colour.GRAY.toAWTColor());
+                g2d.setColor(Colour.GRAY.toAWTColor());
                 g2d.drawLine(originX, originY, originX + drawingAreaWidth, originY); // Horizontal (x-axis)
                 g2d.drawLine(originX, PADDING_TOP, originX, PADDING_TOP + drawingAreaHeight); // Vertical (y-axis)
 
@@ -551,7 +549,7 @@ public class SoundPlayer extends JFrame {
                 }
 
                 // --- 8. Draw Blue Line (Playback Animation) ---
-                g2d.setColor(brock.Colour.BLUE.toAWTColor());
+                g2d.setColor(Colour.BLUE.toAWTColor());
 
 
                 // With no sound loaded, the marker stays on the left axis.
@@ -578,7 +576,7 @@ public class SoundPlayer extends JFrame {
 
         // --- Waveform Container (to hold the waveformPanel and its sliders) ---
         waveformContainer = new JPanel(new GridBagLayout()); // Use GridBagLayout for flexible complex layouts
-        waveformContainer.setBackground(new brock.Colour(240, 240, 240).toAWTColor());
+        waveformContainer.setBackground(new Colour(240, 240, 240).toAWTColor());
 
         GridBagConstraints gbc = new GridBagConstraints();
 
@@ -707,8 +705,8 @@ public class SoundPlayer extends JFrame {
                 long verticalSliderMax = 32767;
                 verticalZoomSlider.setRange(verticalSliderMin, verticalSliderMax);
                 verticalZoomSlider.setCurrentValues(verticalSliderMin, verticalSliderMax);
-                yAxisMinAmplitude = (double) verticalSliderMin / 32767.0;
-                yAxisMaxAmplitude = (double) verticalSliderMax / 32767.0;
+                yAxisMinAmplitude = verticalSliderMin / 32767.0;
+                yAxisMaxAmplitude = verticalSliderMax / 32767.0;
                 // Ensure min doesn't go above max
                 if (yAxisMaxAmplitude < yAxisMinAmplitude) {
                     double temp = yAxisMaxAmplitude;
@@ -735,8 +733,8 @@ public class SoundPlayer extends JFrame {
             long verticalSliderMax = 32767;
             verticalZoomSlider.setRange(verticalSliderMin, verticalSliderMax);
             verticalZoomSlider.setCurrentValues(verticalSliderMin, verticalSliderMax);
-            yAxisMinAmplitude = (double) verticalSliderMin / 32767.0;
-            yAxisMaxAmplitude = (double) verticalSliderMax / 32767.0;
+            yAxisMinAmplitude = verticalSliderMin / 32767.0;
+            yAxisMaxAmplitude = verticalSliderMax / 32767.0;
             // Ensure min doesn't go above max
             if (yAxisMaxAmplitude < yAxisMinAmplitude) {
                 double temp = yAxisMaxAmplitude;
@@ -819,7 +817,7 @@ public class SoundPlayer extends JFrame {
     }
 
     // --- Playback fields ---
-    private javax.sound.sampled.Clip audioClip;
+    private Clip audioClip;
 
     /**
      * Main method to run the sound player for testing.
@@ -828,10 +826,9 @@ public class SoundPlayer extends JFrame {
      */
     public static void main(String[] args) {
         SwingUtilities.invokeLater(() -> {
-            Sound initialSound = null;
-            initialSound = new Sound();
+            Sound initialSound = new Sound();
 
-            SoundPlayer displayer = new SoundPlayer(initialSound);
+            new SoundPlayer(initialSound);
         });
     }
 }
