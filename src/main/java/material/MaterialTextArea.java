@@ -657,7 +657,7 @@ public class MaterialTextArea extends JPanel {
         g2.fill(roundedRect);
         
         // square off the bottom corners
-        g2.fillRect(0, CONTAINER_PADDING_TOP + 5, width, height - CONTAINER_PADDING_TOP - CONTAINER_PADDING_BOTTOM - CORNER_RADIUS);
+        g2.fillRect(0, CONTAINER_PADDING_TOP + CORNER_RADIUS, width, height - CONTAINER_PADDING_TOP - CONTAINER_PADDING_BOTTOM - CORNER_RADIUS);
 
         Color borderColor;
         if (!isEnabled()) {
@@ -755,7 +755,7 @@ public class MaterialTextArea extends JPanel {
         // Starts the text below the rounded top, 16 + 5 = 21, and keeps the 4 px side padding.
         int scrollPaneY = CONTAINER_PADDING_TOP + CORNER_RADIUS;
         // Adjust height to account for bottom border for static line
-        int scrollPaneHeight = getHeight() - CONTAINER_PADDING_TOP - CONTAINER_PADDING_BOTTOM - UNDERLINE_HEIGHT - 5;
+        int scrollPaneHeight = getHeight() - CONTAINER_PADDING_TOP - CONTAINER_PADDING_BOTTOM - UNDERLINE_HEIGHT - CORNER_RADIUS;
 
         scrollPane.setBounds(
                 CONTAINER_PADDING_LEFT_RIGHT,
@@ -776,7 +776,7 @@ public class MaterialTextArea extends JPanel {
         if (internalTextArea != null && internalTextArea.getRows() > 0) {
             // Rows times the line height, plus the text border and the same chrome doLayout
             // subtracts. For 4 rows of 15 px: 60 + 8 + 28 = 96.
-            preferredHeight = internalTextArea.getRows() * internalTextArea.getFontMetrics(internalTextArea.getFont()).getHeight() + (2 * TEXT_VERTICAL_PADDING) + CONTAINER_PADDING_TOP + CONTAINER_PADDING_BOTTOM + UNDERLINE_HEIGHT + 5;
+            preferredHeight = internalTextArea.getRows() * internalTextArea.getFontMetrics(internalTextArea.getFont()).getHeight() + (2 * TEXT_VERTICAL_PADDING) + CONTAINER_PADDING_TOP + CONTAINER_PADDING_BOTTOM + UNDERLINE_HEIGHT + CORNER_RADIUS;
         }
         if (internalTextArea != null && internalTextArea.getColumns() > 0) {
             // estimate width based on columns and font metrics of 'M'

@@ -112,7 +112,7 @@ public class MaterialTextField extends JTextField {
      * + 4 = 9, and each side is 4. A new Insets is returned each call, so callers may change it.
      */
     public Insets getInsets() {
-        return new Insets(PADDING_TOP + 4, PADDING_LEFT_RIGHT, PADDING_BOTTOM + 4, PADDING_LEFT_RIGHT);
+        return new Insets(PADDING_TOP + TEXT_VERTICAL_PADDING, PADDING_LEFT_RIGHT, PADDING_BOTTOM + TEXT_VERTICAL_PADDING, PADDING_LEFT_RIGHT);
     }
     
     private void initListeners() {

@@ -257,7 +257,7 @@ public class MaterialTwoSliderUI extends BasicSliderUI {
         }
         
         // Centers the 2-px track line on the track rectangle.
-        int trackY = trackRect.y + trackRect.height / 2 - 1;
+        int trackY = trackRect.y + trackRect.height / 2 - TRACK_HEIGHT / 2;
 
         // Use the calculated trackRect.x and width as populated by calculateTrackRect
         int trackX = trackRect.x;

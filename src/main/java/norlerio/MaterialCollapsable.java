@@ -144,8 +144,8 @@ public class MaterialCollapsable extends JPanel {
         toggleButton.setBorder(new EmptyBorder(8, 8, 8, 8)); // Padding for text and icon
 
         // Initialize the color animation timer
-        int colorDelay = 1000 / animationFPS;
-        // The delay comes from animationFPS: 1000 / 60 = 16 ms after integer division. Each tick
+        int colorDelay = 1000 / colorAnimationFPS;
+        // The delay comes from colorAnimationFPS: 1000 / 60 = 16 ms after integer division. Each tick
         // adds one per-channel step, and a final tick snaps to targetColour and stops, so a run
         // lasts colorSteps + 1 ticks.
         colorAnimationTimer = new Timer(colorDelay, new ActionListener() {
@@ -202,7 +202,7 @@ public class MaterialCollapsable extends JPanel {
         JPanel titlePanel = new JPanel(new GridBagLayout());
         titlePanel.setOpaque(false); // Make sure this panel doesn't block transparency if background changes
         GridBagConstraints gbc = new GridBagConstraints();
-        gbc.insets = new java.awt.Insets(0, 6, 0, 6); // a little padding around each label
+        gbc.insets = new Insets(0, 6, 0, 6); // a little padding around each label
         gbc.anchor = GridBagConstraints.WEST;
 
         // --- Parse title into components ---
