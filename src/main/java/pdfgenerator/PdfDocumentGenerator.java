@@ -156,14 +156,14 @@ public class PdfDocumentGenerator {
             Map<String, ColumnDefinition> columnDefMap = new HashMap<>();
             // If two definitions share a unique name, the later one wins. A name with no
             // definition gets a blank header.
-            for (ColumnDefinition otd : reportData.getColumnDefinitions()) {
-                columnDefMap.put(otd.uniqueName(), otd);
+            for (ColumnDefinition columnDef : reportData.getColumnDefinitions()) {
+                columnDefMap.put(columnDef.uniqueName(), columnDef);
             }
 
             for (int i = 0; i < reportData.getOrderedColumnUniqueNames().size(); i++) {
                 String uniqueName = reportData.getOrderedColumnUniqueNames().get(i);
-                ColumnDefinition otd = columnDefMap.get(uniqueName);
-                headers[i] = (otd != null) ? otd.title() : ""; // Use title from map
+                ColumnDefinition columnDef = columnDefMap.get(uniqueName);
+                headers[i] = (columnDef != null) ? columnDef.title() : ""; // Use title from map
             }
 
             float tableWidth = pageWidth - 2 * MARGIN;
@@ -427,8 +427,6 @@ public class PdfDocumentGenerator {
      * the fill colour is left black afterwards.
      */
     private void drawTableRow(PDPageContentStream contentStream, float x, float y, float columnWidth, String[] rowData, boolean isHeader, PDFont font, float fontSize, ReportData reportData) throws IOException {
-        float rowHeight = ROW_HEIGHT;
-
         // Draw cell borders and text
         for (int i = 0; i < rowData.length; i++) {
             // Null cells are drawn as empty.
@@ -437,7 +435,7 @@ public class PdfDocumentGenerator {
 
             // Draw cell border
             contentStream.setLineWidth(0.5f);
-            contentStream.addRect(cellX, y - rowHeight, columnWidth, rowHeight);
+            contentStream.addRect(cellX, y - ROW_HEIGHT, columnWidth, ROW_HEIGHT);
             contentStream.stroke();
 
             // Simple text truncation with asterisk indication
@@ -478,7 +476,7 @@ public class PdfDocumentGenerator {
             // Draw the text
             contentStream.beginText();
             // The baseline sits 5 points above the bottom edge of the cell.
-            contentStream.newLineAtOffset(cellX + CELL_PADDING, y - rowHeight + CELL_PADDING);
+            contentStream.newLineAtOffset(cellX + CELL_PADDING, y - ROW_HEIGHT + CELL_PADDING);
             contentStream.showText(displayText);
             contentStream.endText();
 

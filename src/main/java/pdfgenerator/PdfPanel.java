@@ -70,7 +70,7 @@ public class PdfPanel extends JPanel {
 
 	/**
 	 * Retrieves the current width of the viewport area within the scroll pane.
-	 * This is useful for dynamic scaling calculations in the PRINTER.
+	 * This is useful for dynamic scaling calculations in ReportPrinter.
 	 * The viewport excludes the space taken by a visible vertical scrollbar.
 	 *
 	 * @return The width of the scrollable viewport.
@@ -82,7 +82,7 @@ public class PdfPanel extends JPanel {
 
 	/**
 	 * Retrieves the current height of the viewport area within the scroll pane.
-	 * This is useful for dynamic scaling calculations in the PRINTER.
+	 * This is useful for dynamic scaling calculations in ReportPrinter.
 	 * The viewport excludes the space taken by a visible horizontal scrollbar.
 	 *
 	 * @return The height of the scrollable viewport.
@@ -92,7 +92,7 @@ public class PdfPanel extends JPanel {
 	}
 
 	/**
-	 * Returns the underlying JScrollPane component, so other classes (like PRINTER)
+	 * Returns the underlying JScrollPane component, so other classes (like ReportPrinter)
 	 * can add scrollbar adjustment listeners or manage scrollbars.
 	 *
 	 * @return The JScrollPane component of this panel.
@@ -103,7 +103,7 @@ public class PdfPanel extends JPanel {
 
 	/**
 	 * Adds a ComponentListener to the internal scroll pane.
-	 * This allows external classes (like PRINTER) to react to component resize events,
+	 * This allows external classes (like ReportPrinter) to react to component resize events,
 	 * specifically when the internal JScrollPane changes size (e.g., due to a scrollbar appearing/disappearing).
 	 *
 	 * @param listener The ComponentListener to add.

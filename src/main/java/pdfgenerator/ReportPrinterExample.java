@@ -9,7 +9,7 @@ public class ReportPrinterExample {
 		// No waitForUser call follows, so generation starts by itself once the save dialog closes.
 		printer.setTitle("Comprehensive Product Inventory Report", "As of " + LocalDate.now());
 
-		// Add data using the new methods
+		// Add data
 		printer.writeLine("This report provides a detailed overview of the current product inventory.");
 		printer.writeLine("It includes product identification, name, category, unit price, and stock levels.");
 		printer.newLine(); // Add an empty line
@@ -26,8 +26,8 @@ public class ReportPrinterExample {
 		int numberOfDummyRows = 2;
 		for (int i = 0; i < numberOfDummyRows; i++) {
 			printer.writeInt("productId", 1001 + i);
-			// 65 + i % 26 picks a letter: 'A' for i = 0, 'B' for i = 1 and 'E' for i = 4.
-			printer.writeString("productName", productNameTemplate + (char) (65 + i % 26) + "-" + (i + 1));
+			// 'A' + i % 26 picks a letter: 'A' for i = 0, 'B' for i = 1 and 'E' for i = 4.
+			printer.writeString("productName", productNameTemplate + (char) ('A' + i % 26) + "-" + (i + 1));
 			printer.writeString("category", i % 3 == 0 ? "Electronics" : (i % 3 == 1 ? "Accessories" : "Home Goods"));
 			printer.writeDouble("unitPrice", 19.99 + i * 0.75);
 			printer.writeInt("stock", 10 + (i % 50));
@@ -39,13 +39,13 @@ public class ReportPrinterExample {
 		// Cells are written by column name, so writing category before productName still puts each
 		// value in its own column.
 		printer.writeString("category", i % 3 == 0 ? "Electronics" : (i % 3 == 1 ? "Accessories" : "Home Goods"));
-		printer.writeString("productName", productNameTemplate + (char) (65 + i % 26) + "-" + (i + 1));
+		printer.writeString("productName", productNameTemplate + (char) ('A' + i % 26) + "-" + (i + 1));
 		printer.writeDouble("unitPrice", 19.99 + i * 0.75);
 		printer.writeInt("stock", 10 + (i % 50));
 
 		i++;
 		printer.writeInt("productId", 1001 + i);
-		printer.writeString("productName", productNameTemplate + (char) (65 + i % 26) + "-" + (i + 1));
+		printer.writeString("productName", productNameTemplate + (char) ('A' + i % 26) + "-" + (i + 1));
 		printer.writeString("category", i % 3 == 0 ? "Electronics" : (i % 3 == 1 ? "Accessories" : "Home Goods"));
 		printer.writeInt("stock", 10 + (i % 50));
 		printer.writeDouble("unitPrice", 19.99 + i * 0.75);

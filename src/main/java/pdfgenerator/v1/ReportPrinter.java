@@ -645,7 +645,7 @@ public class ReportPrinter extends JFrame {
 	}
 
 	private byte[] generateTablePdf(List<List<String>> tableData, List<ColumnDefinition> columns) throws IOException {
-		try (PDDocument document = new PDDocument();) {
+		try (PDDocument document = new PDDocument()) {
 
 			PDRectangle pageSize = PDRectangle.LETTER;
 			// Landscape swaps Letter's sides to 792 x 612 points.
@@ -753,7 +753,7 @@ public class ReportPrinter extends JFrame {
 
 			String[] headerTitles = columns.stream().map(col -> col.title).toArray(String[]::new);
 
-			float tableWidth = columns.isEmpty() ? pageWidth - 2 * MARGIN : pageWidth - 2 * MARGIN;
+			float tableWidth = pageWidth - 2 * MARGIN;
 			float colWidth = columns.isEmpty() ? tableWidth : tableWidth / columns.size();
 
 			List<List<List<String>>> pagesData = new ArrayList<>();
@@ -825,7 +825,7 @@ public class ReportPrinter extends JFrame {
 				PDPage page = new PDPage(pageSize);
 				document.addPage(page);
 
-				try (PDPageContentStream contentStream = new PDPageContentStream(document, page);) {
+				try (PDPageContentStream contentStream = new PDPageContentStream(document, page)) {
 					contentStream.setFont(headerFooterFont, headerFooterFontSize);
 					contentStream.setNonStrokingColor(new PDColor(new float[] { 0, 0, 0 }, PDDeviceRGB.INSTANCE));
 
@@ -994,8 +994,8 @@ public class ReportPrinter extends JFrame {
 					// width to keep the border inside the page. On portrait Letter this is a 610 x
 					// 790 rectangle at (1, 1).
 					contentStream.addRect(mediaBox.getLowerLeftX() + borderWidth / 2,
-							mediaBox.getLowerLeftY() + borderWidth / 2, mediaBox.getWidth() - (float) borderWidth,
-							mediaBox.getHeight() - (float) borderWidth);
+							mediaBox.getLowerLeftY() + borderWidth / 2, mediaBox.getWidth() - borderWidth,
+							mediaBox.getHeight() - borderWidth);
 					contentStream.stroke();
 
 				}
