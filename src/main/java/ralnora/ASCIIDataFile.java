@@ -20,10 +20,10 @@ public class ASCIIDataFile {
     private boolean dataReadError = false; // Flag to indicate if a read operation failed
 
     public ASCIIDataFile() {
-        System.out.println("ASCIIDataFile: START of constructor."); // CRITICAL DIAGNOSTIC
+        System.out.println("ASCIIDataFile: START of constructor.");
 
         try {
-            System.out.println("ASCIIDataFile: Inside try block, attempting to launch UI."); // CRITICAL DIAGNOSTIC
+            System.out.println("ASCIIDataFile: Inside try block, attempting to launch UI.");
 
             // Using an array to allow modification within the lambda, as lambdas require effectively final variables
             TabDelimitedFileReaderUI[] uiRef = new TabDelimitedFileReaderUI[1];
@@ -32,18 +32,18 @@ public class ASCIIDataFile {
             final Semaphore uiLaunchedSemaphore = new Semaphore(0); // Use a semaphore for synchronization
 
             // Launch the UI on the Event Dispatch Thread (EDT)
-            System.out.println("ASCIIDataFile: Before SwingUtilities.invokeLater."); // CRITICAL DIAGNOSTIC
+            System.out.println("ASCIIDataFile: Before SwingUtilities.invokeLater.");
             // The constructor must not run on the EDT. The wait below would then block the same
             // thread that has to run this task, and it would never finish.
             SwingUtilities.invokeLater(() -> {
-                System.out.println("ASCIIDataFile: INSIDE invokeLater lambda - Step 1: Beginning UI creation."); // CRITICAL DIAGNOSTIC
+                System.out.println("ASCIIDataFile: INSIDE invokeLater lambda - Step 1: Beginning UI creation.");
                 try {
                     // uiRef is written before the release. Semaphore release-then-acquire makes
                     // the value visible to the waiting constructor.
                     uiRef[0] = new TabDelimitedFileReaderUI();
-                    System.out.println("ASCIIDataFile: INSIDE invokeLater lambda - Step 2: TabDelimitedFileReaderUI instance created."); // CRITICAL DIAGNOSTIC
+                    System.out.println("ASCIIDataFile: INSIDE invokeLater lambda - Step 2: TabDelimitedFileReaderUI instance created.");
                     uiLaunchedSemaphore.release(); // Signal that UI creation is done
-                    System.out.println("ASCIIDataFile: INSIDE invokeLater lambda - Step 3: Semaphore released from EDT."); // CRITICAL DIAGNOSTIC
+                    System.out.println("ASCIIDataFile: INSIDE invokeLater lambda - Step 3: Semaphore released from EDT.");
                 } catch (Throwable t) { // Catch ALL errors here
                     System.err.println("ASCIIDataFile: CRITICAL ERROR inside invokeLater lambda: " + t.getClass().getSimpleName() + " - " + t.getMessage());
                     t.printStackTrace();
@@ -52,9 +52,9 @@ public class ASCIIDataFile {
                     // creation throws.
                     uiLaunchedSemaphore.release(); // Release here too, so constructor isn't stuck if error occurs
                 }
-                System.out.println("ASCIIDataFile: INSIDE invokeLater lambda - Step 4: End of lambda execution."); // CRITICAL DIAGNOSTIC
+                System.out.println("ASCIIDataFile: INSIDE invokeLater lambda - Step 4: End of lambda execution.");
             });
-            System.out.println("ASCIIDataFile: After SwingUtilities.invokeLater, before semaphore acquire."); // CRITICAL DIAGNOSTIC
+            System.out.println("ASCIIDataFile: After SwingUtilities.invokeLater, before semaphore acquire.");
 
             // Wait until UI is constructed (or an error occurred as signaled by semaphore)
             uiLaunchedSemaphore.acquire();

@@ -64,10 +64,10 @@ public class TabDelimitedFileReaderUI extends JFrame {
 
     /**
      * Attributes and styles for different text colors.
-     * grayTextAttributes is for text that is ready to be read.
+     * blueTextAttributes is for text that is ready to be read.
      * blackTextAttributes is for text that has been read.
      */
-    private SimpleAttributeSet grayTextAttributes;
+    private SimpleAttributeSet blueTextAttributes;
     private SimpleAttributeSet blackTextAttributes;
 
     /**
@@ -310,7 +310,7 @@ public class TabDelimitedFileReaderUI extends JFrame {
                 SwingUtilities.invokeAndWait(() -> {
                     try {
                         // Append the entire formatted row to the document in one go
-                        doc.insertString(doc.getLength(), rowBuilder.toString(), grayTextAttributes);
+                        doc.insertString(doc.getLength(), rowBuilder.toString(), blueTextAttributes);
                         tempCellPositions.add(rowCellPositions); // Add the collected positions for this row
 
                         // A newline goes only between rows, so the last row has none. The next row's
@@ -340,7 +340,7 @@ public class TabDelimitedFileReaderUI extends JFrame {
                     // allCellPositionsFlattened turns it into the cell {bulletPosition, bulletPosition
                     // + 1}.
                     bulletPosition = doc.getLength(); // Position right after the space
-                    doc.insertString(bulletPosition, String.valueOf(BULLET_CHAR), grayTextAttributes);
+                    doc.insertString(bulletPosition, String.valueOf(BULLET_CHAR), blueTextAttributes);
                     System.out.println("FileReadingWorker: Inserted bullet at position: " + bulletPosition);
                 } catch (BadLocationException e) {
                     System.err.println("FileReadingWorker: Error inserting bullet character: " + e.getMessage());
@@ -430,8 +430,8 @@ public class TabDelimitedFileReaderUI extends JFrame {
         // cell's start.
         fileContentPane.setMargin(new Insets(0, 10, 0, 0));
 
-        grayTextAttributes = new SimpleAttributeSet();
-        StyleConstants.setForeground(grayTextAttributes, Color.BLUE); // This is now blue for unread
+        blueTextAttributes = new SimpleAttributeSet();
+        StyleConstants.setForeground(blueTextAttributes, Color.BLUE); // Blue for unread
         blackTextAttributes = new SimpleAttributeSet();
         StyleConstants.setForeground(blackTextAttributes, Color.BLACK); // This is black for read
 
@@ -811,15 +811,15 @@ public class TabDelimitedFileReaderUI extends JFrame {
                 System.out.println("TabDelimitedFileReaderUI: Processing last DATA cell.");
                 // After 100 ms the last data cell turns black and the caret moves to its right
                 // edge, without waiting for another call.
-                Timer timer = new Timer(100, e1 -> {
-                    ((Timer)e1.getSource()).stop();
+                Timer timer = new Timer(100, e -> {
+                    ((Timer)e.getSource()).stop();
                     try {
                         doc.setCharacterAttributes(start, end - start, blackTextAttributes, false);
                         animatedCaret.setIsAtEndOfCell(true); // Now move caret to end
                         fileContentPane.setCaretPosition(end);
                         System.out.println("TabDelimitedFileReaderUI: Last DATA cell colored black and caret moved to end: " + end);
-                    } catch (Exception ex1) {
-                        System.err.println("Error in delayed last data cell update: " + ex1.getMessage());
+                    } catch (Exception ex) {
+                        System.err.println("Error in delayed last data cell update: " + ex.getMessage());
                     }
                 });
                 timer.setRepeats(false);
@@ -828,16 +828,16 @@ public class TabDelimitedFileReaderUI extends JFrame {
                 System.out.println("TabDelimitedFileReaderUI: Processing BULLET cell.");
                 // After 200 ms the caret moves past the bullet and the animation resumes. This is
                 // the success path's replacement for starting the animation in done().
-                Timer timer = new Timer(200, e1 -> {
-                    ((Timer)e1.getSource()).stop();
+                Timer timer = new Timer(200, e -> {
+                    ((Timer)e.getSource()).stop();
                     try {
                         animatedCaret.setIsAtEndOfCell(true); // Move caret to end for the bullet
                         fileContentPane.setCaretPosition(end);
                         System.out.println("TabDelimitedFileReaderUI: Bullet caret moved to end: " + end);
                         setIsBeingRead(false); // Explicitly set to false here to ensure animation starts
                         System.out.println("TabDelimitedFileReaderUI: isBeingRead set to false, animation should resume.");
-                    } catch (Exception ex1) {
-                        System.err.println("Error in delayed bullet cell update: " + ex1.getMessage());
+                    } catch (Exception ex) {
+                        System.err.println("Error in delayed bullet cell update: " + ex.getMessage());
                     }
                 });
                 timer.setRepeats(false);

@@ -6,12 +6,18 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Image;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
@@ -20,6 +26,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.UnsupportedAudioFileException;
 import javax.swing.BorderFactory;
+import javax.swing.ComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -32,9 +39,12 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
+
+import material.MaterialColors;
 
 /**
  * CustomFileChooser extends JFileChooser with utility methods, improved UI, and intelligent filtering.
@@ -50,7 +60,7 @@ public class CustomFileChooser extends JFileChooser {
 
     // Type-ahead search fields
     private StringBuilder typeAheadBuffer;
-    private java.util.Timer typeAheadTimer;
+    private Timer typeAheadTimer;
     private long lastTypeTime;
     private static final long TYPE_AHEAD_TIMEOUT = 800; // Reset buffer after 800ms of inactivity
 
@@ -194,7 +204,7 @@ public class CustomFileChooser extends JFileChooser {
         typeAheadBuffer = new StringBuilder();
         // Daemon so a pending timer never keeps the JVM alive; it is replaced on every accepted
         // keystroke.
-        typeAheadTimer = new java.util.Timer(true); // Daemon timer
+        typeAheadTimer = new Timer(true); // Daemon timer
 
         // 2. Add Preview Accessory
         JPanel previewPanel = createPreviewPanel();
@@ -230,11 +240,11 @@ public class CustomFileChooser extends JFileChooser {
         setPreferredSize(minFileChooserDimension);
 
         // Add a HierarchyListener to ensure UI elements are tweaked once they are displayed
-        addHierarchyListener(new java.awt.event.HierarchyListener() {
+        addHierarchyListener(new HierarchyListener() {
             @Override
-            public void hierarchyChanged(java.awt.event.HierarchyEvent e) {
+            public void hierarchyChanged(HierarchyEvent e) {
                 // Check if the event was caused by a change of the showing state
-                if ((e.getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0) {
+                if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
                     // Check if the component is now actually showing
                     if (CustomFileChooser.this.isShowing()) {
                         // Use invokeLater to ensure UI operations happen on the EDT
@@ -438,7 +448,7 @@ public class CustomFileChooser extends JFileChooser {
                         format,
                         previewLabel.getPreferredSize().width,
                         previewLabel.getPreferredSize().height - 40, // Leave space for text
-                        material.MaterialColors.PRIMARY_500, // Use a theme color for the waveform
+                        MaterialColors.PRIMARY_500, // Use a theme color for the waveform
                         new Color(245, 245, 245) // Use the panel's background color
                 );
 
@@ -512,7 +522,7 @@ public class CustomFileChooser extends JFileChooser {
         for (Component comp : container.getComponents()) {
             if (comp instanceof JComboBox) {
                 JComboBox<?> comboBox = (JComboBox<?>) comp;
-                javax.swing.ComboBoxModel<?> model = comboBox.getModel();
+                ComboBoxModel<?> model = comboBox.getModel();
                 // Check if the model contains elements that are instances of FileFilter
                 for (int i = 0; i < model.getSize(); i++) {
                     // The filter combo box is recognised by its contents rather than by a name:
@@ -603,12 +613,12 @@ public class CustomFileChooser extends JFileChooser {
      * @param component The component to remove listeners from.
      */
     private void removeExistingListeners(JComponent component) {
-        for (java.awt.event.KeyListener kl : component.getKeyListeners()) {
+        for (KeyListener kl : component.getKeyListeners()) {
             if (kl instanceof TypeAheadKeyListener) {
                 component.removeKeyListener(kl);
             }
         }
-        for (java.awt.event.FocusListener fl : component.getFocusListeners()) {
+        for (FocusListener fl : component.getFocusListeners()) {
             if (fl instanceof TypeAheadFocusListener) {
                 component.removeFocusListener(fl);
             }
@@ -700,7 +710,7 @@ public class CustomFileChooser extends JFileChooser {
          * @param searchString The string to match.
          */
         private void searchInList(JList<?> list, String searchString) {
-            javax.swing.ListModel<?> model = list.getModel();
+            ListModel<?> model = list.getModel();
             if (model.getSize() == 0) {
                 return;
             }
@@ -784,7 +794,7 @@ public class CustomFileChooser extends JFileChooser {
             if (typeAheadTimer != null) {
                 typeAheadTimer.cancel();
             }
-            typeAheadTimer = new java.util.Timer(true); // Daemon timer
+            typeAheadTimer = new Timer(true); // Daemon timer
             typeAheadTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -798,7 +808,7 @@ public class CustomFileChooser extends JFileChooser {
     /**
      * Custom FocusListener to clear type-ahead buffer when focus is lost.
      */
-    private class TypeAheadFocusListener implements java.awt.event.FocusListener {
+    private class TypeAheadFocusListener implements FocusListener {
         private final JComponent targetComponent;
 
         public TypeAheadFocusListener(JComponent component) {
@@ -806,12 +816,12 @@ public class CustomFileChooser extends JFileChooser {
         }
 
         @Override
-        public void focusGained(java.awt.event.FocusEvent e) {
+        public void focusGained(FocusEvent e) {
             // Nothing to do on focus gain.
         }
 
         @Override
-        public void focusLost(java.awt.event.FocusEvent e) {
+        public void focusLost(FocusEvent e) {
             // If the focus is lost to a component *within* the file chooser hierarchy,
             // the typeAheadBuffer and timer are left untouched.
             if (e.getOppositeComponent() == null || !SwingUtilities.isDescendingFrom(e.getOppositeComponent(), CustomFileChooser.this)) {
