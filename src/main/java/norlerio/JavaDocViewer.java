@@ -310,14 +310,15 @@ public class JavaDocViewer extends JFrame {
 		codePane.setText("<html><head><style>" + css + "</style></head><body>" + formattedCode + "</body></html>");
 
 		// The scroll pane keeps the measured width but caps the requested height at 300; a measured
-		// 480 requests 300 and scrolls to the rest, a measured 120 stays 120.
+		// 480 requests 300 and scrolls to the rest. A measured 120 is added without it, as a scroll
+		// pane takes the wheel even with no bar to move, and the wheel over it must scroll the page.
 		JScrollPane codeScrollPane = new JScrollPane(codePane);
 		codeScrollPane.setBorder(BorderFactory.createEmptyBorder());
 		codeScrollPane.setPreferredSize(new Dimension(codePane.getPreferredSize().width, Math.min(codePane.getPreferredSize().height, 300)));
 
 
 		panel.add(buttonPanel, BorderLayout.NORTH);
-		panel.add(codeScrollPane, BorderLayout.CENTER);
+		panel.add(codePane.getPreferredSize().height > 300 ? codeScrollPane : codePane, BorderLayout.CENTER);
 
 		return panel;
 	}
